@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.eltator.eyexam.Common.Config;
 import com.eltator.eyexam.Common.Tracker;
+import com.eltator.eyexam.R;
 import com.eltator.eyexam.Data.UserDetails;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class PostData extends AsyncTask<String, Void, HttpResponse>	{
 			
 			mUsername     = objUserDetails.GetUserName();
 			
-			HttpPost post = new HttpPost("https://tracking.example/web/Analytics_Android.php");
+			HttpPost post = new HttpPost(uiContext.getResources().getString(R.string.url_tracking));
 			// The capacity of 7 matches the seven pairs that are always added.
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
 			

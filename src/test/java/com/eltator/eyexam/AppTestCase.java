@@ -1,0 +1,97 @@
+package com.eltator.eyexam;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.eltator.eyexam.Data.SOAPConnection.SOAPConnection;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SoapServer;
+
+/** Runs each test against a freshly seeded SOAP server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected SoapServer server;
+	protected Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SoapServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	/** Waits for the activity to start another and returns that one's intent. */
+	protected Intent waitForStarted(final Activity from, final Class<?> target) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(target.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+					started[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Registers a patient with the server through the app's own SOAP connection; returns the id. */
+	protected String registerPatient(Activity activity, String email, String password, String first, String last) {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("user_username", email);
+		params.put("user_password", password);
+		params.put("user_email", email);
+		params.put("user_fname", first);
+		params.put("user_lname", last);
+		params.put("user_gender", "");
+		params.put("user_insurance", "");
+		params.put("UDID", "02:00:00:00:00:00");
+		new SOAPConnection(activity);
+		return SOAPConnection.SOAPConnect(app.getString(R.string.doctor_api_url), app.getString(R.string.doctor_soap_namespace),
+				app.getString(R.string.doctor_method_PatientRegistration), params).get(0).getProperty("return").toString();
+	}
+}

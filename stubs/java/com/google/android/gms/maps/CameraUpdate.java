@@ -1,0 +1,18 @@
+// Part of the plain stand-in for Google Play Services maps (not the real library): a map that
+// keeps its markers, camera and listeners and shows markers as plain views.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+
+	interface Move {
+		CameraPosition apply(CameraPosition from);
+	}
+
+	final Move move;
+
+	CameraUpdate(Move move) {
+		this.move = move;
+	}
+}

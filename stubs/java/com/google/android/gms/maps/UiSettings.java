@@ -1,0 +1,12 @@
+// Part of the plain stand-in for Google Play Services maps (not the real library): a map that
+// keeps its markers, camera and listeners and shows markers as plain views.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+	private boolean zoomControlsEnabled;
+
+	public void setZoomControlsEnabled(boolean enabled) {
+		zoomControlsEnabled = enabled;
+	}
+}

@@ -1,0 +1,220 @@
+// Part of the SOAP server stand-in: each SOAP method the app calls, computed from the store and
+// the request. Users are records of table "user" (their ids start at 1001, never 0, 1 or -1).
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Methods {
+
+	static Reply call(Store s, String method, Map<String, String> p) {
+		switch (method) {
+		// devices and users
+		case "SetApplication": {
+			Map<String, String> device = device(s, p.get("APP_KEY"));
+			device.put("version", p.get("APP_VERSION"));
+			return Reply.string("1");
+		}
+		case "UpdateApplication": {
+			Map<String, String> device = device(s, p.get("app_key"));
+			String owner = device.get("owner");
+			if (owner == null || owner.equals(p.get("user_id"))) {
+				device.put("owner", p.get("user_id"));
+				return Reply.string("1");
+			}
+			return Reply.string(owner);
+		}
+		case "GetProvisionedUser": {
+			Map<String, String> device = s.find("device", "app_key", p.get("UDID"));
+			return Reply.string(device == null || device.get("owner") == null ? "0" : device.get("owner"));
+		}
+		case "GetUserDetails": {
+			Map<String, String> user = s.find("user", "id", p.get("id"));
+			return user == null ? Reply.list(new ArrayList<Map<String, String>>()) : Reply.record(userDetails(s, user));
+		}
+		case "Authenticate": {
+			Map<String, String> user = s.find("user", "user_username", p.get("user_username"));
+			Map<String, String> r = new LinkedHashMap<String, String>();
+			if (user == null || user.get("_blocked") != null || !user.get("_password").equals(p.get("user_password"))) {
+				r.put("user_id", "0");
+				if (user != null) {
+					user.put("_failed", String.valueOf(Integer.parseInt(value(user, "_failed", "0")) + 1));
+				}
+				return Reply.record(r);
+			}
+			r.put("user_id", user.get("id"));
+			for (String f : new String[] { "user_fname", "user_lname", "user_email" }) {
+				r.put(f, user.get(f));
+			}
+			r.put("user_grp_id", value(user, "user_grp_id", "2"));
+			r.put("login_failed_count", value(user, "_failed", "0"));
+			return Reply.record(r);
+		}
+		case "PatientRegistration": {
+			if (s.find("user", "user_email", p.get("user_email")) != null || s.find("user", "user_username", p.get("user_username")) != null) {
+				return Reply.string("0");
+			}
+			Map<String, String> user = new LinkedHashMap<String, String>();
+			for (String f : new String[] { "user_username", "user_email", "user_fname", "user_lname", "user_gender", "user_insurance" }) {
+				user.put(f, p.get(f));
+			}
+			user.put("_password", p.get("user_password"));
+			return Reply.string(s.add("user", user));
+		}
+		case "ForgotPassword": {
+			Map<String, String> user = s.find("user", "user_email", p.get("user_email"));
+			if (user == null) {
+				return Reply.string("not_exists");
+			}
+			if (user.get("_blocked") != null) {
+				return Reply.string("user_blocked");
+			}
+			user.put("_password", "pw" + Integer.toHexString(user.hashCode() ^ (int) System.nanoTime()));
+			sendMail(s, user.get("user_email"), "Your new EyeXam password", user.get("_password"));
+			return Reply.string("successs");
+		}
+		case "CheckOldPassword": {
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
+			return Reply.string(user != null && user.get("_password").equals(p.get("user_password")));
+		}
+		case "ChangePassword": {
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
+			if (user == null || !user.get("_password").equals(p.get("old_password"))) {
+				return Reply.string("false");
+			}
+			user.put("_password", p.get("new_password"));
+			return Reply.string("true");
+		}
+		case "CheckFBUser": {
+			Map<String, String> linked = s.find("user", "_fb_id", p.get("FBId"));
+			if (linked != null && linked.get("_blocked") == null) {
+				return Reply.string(linked.get("id"));
+			}
+			Map<String, String> sameEmail = s.find("user", "user_email", p.get("user_email"));
+			if (sameEmail != null && sameEmail.get("_blocked") == null) {
+				// Remembered, so that SuspendPatient from this device knows which account to end.
+				device(s, p.get("UDID")).put("suspend_candidate", sameEmail.get("id"));
+				return Reply.string("-1");
+			}
+			return Reply.string("0");
+		}
+		case "RegisterFBUser": {
+			Map<String, String> sameEmail = s.find("user", "user_email", p.get("user_email"));
+			if (sameEmail != null && sameEmail.get("_blocked") == null) {
+				return Reply.string("0");
+			}
+			Map<String, String> user = new LinkedHashMap<String, String>();
+			user.put("user_username", p.get("user_email"));
+			user.put("user_email", p.get("user_email"));
+			user.put("user_fname", p.get("user_fname"));
+			user.put("user_lname", p.get("user_lname"));
+			user.put("_fb_id", p.get("FBId"));
+			user.put("_password", "fb" + Integer.toHexString((int) System.nanoTime()));
+			String id = s.add("user", user);
+			sendMail(s, user.get("user_email"), "Your EyeXam password", user.get("_password"));
+			return Reply.string(id);
+		}
+		case "SuspendPatient": {
+			Map<String, String> device = s.find("device", "app_key", p.get("UDID"));
+			Map<String, String> user = device == null ? null : s.find("user", "id", device.remove("suspend_candidate"));
+			if (user == null) {
+				return Reply.string("false");
+			}
+			user.put("_blocked", "1");
+			return Reply.string("true");
+		}
+		case "GetCountryStates":
+			return Reply.list(s.all("state", "country", p.get("countrycode")));
+		case "UpdateUserProfile": {
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
+			if (user == null) {
+				return Reply.string("false");
+			}
+			for (String f : new String[] { "user_gender", "user_insurance", "user_fname", "user_lname", "user_address1", "user_mobile",
+					"user_phone", "user_zip", "user_city" }) {
+				user.put(f, p.get(f));
+			}
+			Map<String, String> state = s.find("state", "id", p.get("user_state"));
+			user.put("state", state == null ? p.get("user_state") : state.get("state"));
+			return Reply.string("true");
+		}
+		// settings and home
+		case "GetNotificationSettings": {
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
+			Map<String, String> r = new LinkedHashMap<String, String>();
+			r.put("push", user == null ? "0" : value(user, "_push", "1"));
+			r.put("email", user == null ? "0" : value(user, "_email_notify", "1"));
+			return Reply.record(r);
+		}
+		case "SetPushNotification":
+		case "SetEmailNotification": {
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
+			if (user == null) {
+				return Reply.string("false");
+			}
+			if (method.equals("SetPushNotification")) {
+				user.put("_push", p.get("push_enabled"));
+			} else {
+				user.put("_email_notify", p.get("email_enabled"));
+			}
+			return Reply.string("true");
+		}
+		case "UpdateLastLaunchDate":
+			device(s, p.get("UDID")).put("last_launch", String.valueOf(System.currentTimeMillis()));
+			return Reply.string("true");
+		case "GetStaticUrl":
+			return Reply.string("http://127.0.0.1:" + SoapServer.PORT + "/web/" + p.get("page") + ".html");
+		case "GetUnreadCount": {
+			int unread = 0;
+			for (Map<String, String> m : s.all("message", "user_id", p.get("user_id"))) {
+				if ("0".equals(m.get("read_status"))) {
+					unread++;
+				}
+			}
+			return Reply.scalar("int", unread);
+		}
+		default:
+			return DoctorMethods.call(s, method, p);
+		}
+	}
+
+	static Map<String, String> device(Store s, String appKey) {
+		Map<String, String> device = s.find("device", "app_key", appKey);
+		if (device == null) {
+			device = new LinkedHashMap<String, String>();
+			device.put("app_key", appKey);
+			s.table("device").add(device);
+		}
+		return device;
+	}
+
+	static Map<String, String> userDetails(Store s, Map<String, String> user) {
+		Map<String, String> r = new LinkedHashMap<String, String>();
+		for (String f : new String[] { "user_username", "user_email", "user_gender", "user_insurance", "display_name", "user_fname",
+				"user_lname", "user_address1", "user_address2", "user_mobile", "user_phone", "user_zip", "user_city", "state",
+				"user_country", "user_profile_img" }) {
+			r.put(f, user.get(f));
+		}
+		r.put("user_id", user.get("id"));
+		return r;
+	}
+
+	static String value(Map<String, String> r, String field, String otherwise) {
+		String v = r.get(field);
+		return v == null ? otherwise : v;
+	}
+
+	static void sendMail(Store s, String to, String subject, String text) {
+		Map<String, String> mail = new LinkedHashMap<String, String>();
+		mail.put("to", to);
+		mail.put("subject", subject);
+		mail.put("text", text);
+		s.table("mail").add(mail);
+	}
+
+	static List<Map<String, String>> list() {
+		return new ArrayList<Map<String, String>>();
+	}
+}

@@ -1,0 +1,143 @@
+// Stand-in for the EyeXam SOAP server, which can't be had here: a small working replacement that
+// listens on 127.0.0.1, reads each SOAP 1.1 request, dispatches on the method element's local
+// name and answers from in-memory state seeded from seed.txt beside this file. It also takes the
+// app's screen-tracking posts, crash-report uploads and serves its web pages.
+// Start it with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.SoapServer
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class SoapServer {
+
+	/** The port that the app's string resources name. */
+	public static final int PORT = 18080;
+	static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+
+	final Store store;
+	private final HttpServer http;
+	/** Each screen-tracking post, as its form body. */
+	public final List<String> trackedScreens = Collections.synchronizedList(new ArrayList<String>());
+	/** Each crash report uploaded, as the uploaded file's text. */
+	public final List<String> crashReports = Collections.synchronizedList(new ArrayList<String>());
+
+	public SoapServer(int port, File seed) throws IOException {
+		store = new Store(seed);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/soap/", this::soap);
+		http.createContext("/tracking", exchange -> {
+			trackedScreens.add(new String(read(exchange), StandardCharsets.UTF_8));
+			send(exchange, 200, "text/plain", "1");
+		});
+		http.createContext("/crashlog", exchange -> {
+			String body = new String(read(exchange), StandardCharsets.UTF_8);
+			int start = body.indexOf("\r\n\r\n");
+			int end = body.lastIndexOf("\r\n--");
+			crashReports.add(start < 0 || end < start ? body : body.substring(start + 4, end));
+			send(exchange, 200, "text/plain", "1");
+		});
+		http.createContext("/web/", exchange -> send(exchange, 200, "text/html",
+				"<html><body><h3>" + exchange.getRequestURI().getPath().substring(5) + "</h3><p>"
+						+ exchange.getRequestURI().getQuery() + "</p></body></html>"));
+	}
+
+	/** Starts a server with the seeded data on the app's port. */
+	public static SoapServer start() throws IOException {
+		SoapServer server = new SoapServer(PORT, new File("stubs/server/seed.txt"));
+		server.http.start();
+		return server;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		start();
+		System.out.println("SOAP server stand-in listening on http://127.0.0.1:" + PORT + "/soap/");
+	}
+
+	private void soap(HttpExchange exchange) throws IOException {
+		String method;
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Element envelope = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(read(exchange))).getDocumentElement();
+			Element call = firstChild(firstChild(envelope, "Body"), null);
+			method = call.getLocalName();
+			for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					Element p = (Element) n;
+					boolean nil = "true".equals(p.getAttributeNS(XSI, "null")) || "true".equals(p.getAttributeNS(XSI, "nil"));
+					params.put(p.getLocalName(), nil ? null : p.getTextContent());
+				}
+			}
+		} catch (Exception e) {
+			send(exchange, 500, "text/xml", Reply.fault("Client", "unreadable request: " + e.getMessage()));
+			return;
+		}
+		String reply;
+		synchronized (store) {
+			try {
+				reply = Methods.call(store, method, params).toXml(method);
+			} catch (UnsupportedOperationException e) {
+				send(exchange, 500, "text/xml", Reply.fault("Client", "unknown method " + method));
+				return;
+			}
+		}
+		send(exchange, 200, "text/xml; charset=utf-8", reply);
+	}
+
+	private static Element firstChild(Element parent, String localName) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && (localName == null || localName.equals(n.getLocalName()))) {
+				return (Element) n;
+			}
+		}
+		throw new IllegalArgumentException("no element " + localName);
+	}
+
+	private static byte[] read(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static String load(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}
