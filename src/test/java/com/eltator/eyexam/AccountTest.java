@@ -31,12 +31,6 @@ public class AccountTest extends AppTestCase {
 		return signin;
 	}
 
-	private String alertText() throws Exception {
-		final AlertDialog[] dialog = new AlertDialog[1];
-		waitFor("an alert", () -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing());
-		return shadowOf(dialog[0]).getTitle() + ": " + shadowOf(dialog[0]).getMessage();
-	}
-
 	@Test
 	public void signInOpensHomeWithTheUsersName() throws Exception {
 		registerPatient(launch(Signin.class, new Intent()), "bo@example.com", "secret1", "Bo", "Ray");

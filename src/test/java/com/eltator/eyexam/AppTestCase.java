@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.SoapServer;
 
@@ -77,6 +79,13 @@ public abstract class AppTestCase {
 
 	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for an alert and returns its "title: message". */
+	protected String alertText() throws Exception {
+		final AlertDialog[] dialog = new AlertDialog[1];
+		waitFor("an alert", () -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing());
+		return shadowOf(dialog[0]).getTitle() + ": " + shadowOf(dialog[0]).getMessage();
 	}
 
 	/** Registers a patient with the server through the app's own SOAP connection; returns the id. */

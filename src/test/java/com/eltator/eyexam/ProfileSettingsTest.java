@@ -1,0 +1,164 @@
+package com.eltator.eyexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.eltator.eyexam.Users.EditProfile;
+import com.eltator.eyexam.Users.MyProfile;
+import com.eltator.eyexam.Users.Signin;
+import com.eltator.eyexam.Users.UpdatePassword;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ProfileSettingsTest extends AppTestCase {
+
+	private Home signedInHome() throws Exception {
+		Splash splash = launch(Splash.class, new Intent());
+		waitForStarted(splash, Signin.class);
+		registerPatient(splash, "fay@example.com", "secret1", "Fay", "Hill");
+		Signin signin = launch(Signin.class, new Intent());
+		((EditText) signin.findViewById(R.id.txtUserName)).setText("fay@example.com");
+		((EditText) signin.findViewById(R.id.txtUserPassword)).setText("secret1");
+		signin.findViewById(R.id.btnUserSignIn).performClick();
+		return launch(Home.class, waitForStarted(signin, Home.class));
+	}
+
+	private MyProfile openProfile(Home home) throws Exception {
+		home.findViewById(R.id.imgbtMyProfile).performClick();
+		return launch(MyProfile.class, waitForStarted(home, MyProfile.class));
+	}
+
+	private String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myProfileShowsTheStoredDetails() throws Exception {
+		MyProfile profile = openProfile(signedInHome());
+		assertEquals("Fay", text(profile, R.id.txtUserFirstName));
+		assertEquals("fay@example.com", text(profile, R.id.txtUserEmail));
+	}
+
+	@Test
+	public void editedProfileIsShownAgain() throws Exception {
+		MyProfile profile = openProfile(signedInHome());
+		profile.findViewById(R.id.btnEditUserProfile).performClick();
+		EditProfile edit = launch(EditProfile.class, waitForStarted(profile, EditProfile.class));
+		((EditText) edit.findViewById(R.id.txtEditUserFirstName)).setText("");
+		edit.findViewById(R.id.btnSaveClose).performClick();
+		assertTrue(alertText().endsWith("Please provide first name"));
+
+		((EditText) edit.findViewById(R.id.txtEditUserFirstName)).setText("Faye");
+		((EditText) edit.findViewById(R.id.txtEditUserCity)).setText("Austin");
+		Spinner states = (Spinner) edit.findViewById(R.id.spnEditUserState);
+		for (int i = 0; i < states.getCount(); i++) {
+			if ("Texas".equals(states.getItemAtPosition(i))) {
+				states.setSelection(i);
+			}
+		}
+		edit.findViewById(R.id.btnSaveClose).performClick();
+		waitForStarted(edit, MyProfile.class);
+
+		MyProfile again = openProfile(launch(Home.class, new Intent()));
+		assertEquals("Faye", text(again, R.id.txtUserFirstName));
+		assertEquals("Austin", text(again, R.id.txtUserCity));
+		assertEquals("Texas", text(again, R.id.txtUserState));
+	}
+
+	private String changePassword(String current, String next) throws Exception {
+		ShadowAlertDialog.reset();
+		UpdatePassword screen = launch(UpdatePassword.class, new Intent());
+		((EditText) screen.findViewById(R.id.txtEditUserCurrentPassword)).setText(current);
+		((EditText) screen.findViewById(R.id.txtEditUserNewPassword)).setText(next);
+		screen.findViewById(R.id.btnSavePassword).performClick();
+		return alertText();
+	}
+
+	@Test
+	public void passwordChangesOnlyWithTheCurrentOneAndSixCharacters() throws Exception {
+		signedInHome();
+		assertTrue(changePassword("secret1", "short").endsWith("Password length should be greater than 6"));
+		assertTrue(changePassword("wrong11", "newpass1").endsWith("Incorrect old password!"));
+		assertTrue(changePassword("secret1", "newpass1").endsWith("Password changesd successfully"));
+		assertTrue(changePassword("newpass1", "another1").endsWith("Password changesd successfully"));
+	}
+
+	private Settings openSettings(Home home) throws Exception {
+		home.findViewById(R.id.imgbtSettings).performClick();
+		return launch(Settings.class, waitForStarted(home, Settings.class));
+	}
+
+	@Test
+	public void settingsShowTheStoredNotificationChoices() throws Exception {
+		Home home = signedInHome();
+		Settings settings = openSettings(home);
+		ToggleButton push = (ToggleButton) settings.findViewById(R.id.togglePush);
+		assertTrue(push.isChecked());
+		push.performClick();
+		waitFor("the push setting saved", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Settings again = openSettings(launch(Home.class, new Intent()));
+		assertFalse(((ToggleButton) again.findViewById(R.id.togglePush)).isChecked());
+		assertTrue(((ToggleButton) again.findViewById(R.id.toggleEmail)).isChecked());
+
+		again.findViewById(R.id.imBtInfo).performClick();
+		AboutEyeXam about = launch(AboutEyeXam.class, shadowOf(again).getNextStartedActivity());
+		assertTrue(text(about, R.id.txtAppVersion).startsWith("EyeXam"));
+	}
+
+	@Test
+	public void signedOutSettingsOpenDirectly() {
+		Home home = launch(Home.class, new Intent());
+		home.findViewById(R.id.imgbtSettings).performClick();
+		assertEquals(Settings.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eyeWikiOpensItsPageWhereLocationIsKnownElseAsksForLocation() throws Exception {
+		Home home = signedInHome();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		home.findViewById(R.id.imgbtEyeWiki).performClick();
+		assertEquals("Location settings: Location is not enabled. Do you want to go to the settings menu?", alertText());
+
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.27);
+		here.setLongitude(-97.74);
+		shadowOf(locations).simulateLocation(here);
+		home.findViewById(R.id.imgbtBenefits).performClick();
+		final Intent[] view = new Intent[1];
+		waitFor("the benefits page", () -> {
+			Intent next = shadowOf(home).getNextStartedActivity();
+			if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+				view[0] = next;
+			}
+			return view[0] != null;
+		});
+		assertTrue(view[0].getDataString().endsWith("/web/benefit.html"));
+	}
+
+	@Test
+	public void helpAndTheHeaderMenuOpenTheirScreens() throws Exception {
+		Home home = launch(Home.class, new Intent());
+		home.findViewById(R.id.imgbtHelp).performClick();
+		com.eltator.eyexam.Users.Doctor.General.Help help = launch(com.eltator.eyexam.Users.Doctor.General.Help.class,
+				shadowOf(home).getNextStartedActivity());
+		help.findViewById(R.id.imgBtHeaderMenu).performClick();
+		help.findViewById(R.id.imgBtHome).performClick();
+		assertEquals(Home.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+	}
+}
