@@ -52,7 +52,7 @@ public abstract class AppTestCase {
 	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}
