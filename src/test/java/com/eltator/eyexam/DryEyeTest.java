@@ -1,0 +1,68 @@
+package com.eltator.eyexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.eltator.eyexam.VisionTest.VisionTestHome;
+import com.eltator.eyexam.VisionTest.UI.DryEyeScreenTest;
+import com.eltator.eyexam.VisionTest.UI.DryEyeScreenTestHome;
+import com.eltator.eyexam.VisionTest.UI.DryEyeScreenTestResults;
+
+import org.junit.Test;
+
+public class DryEyeTest extends AppTestCase {
+
+	private static final int[][] PAGES = { { R.id.spinnerQuestion1, R.id.spinnerQuestion2, R.id.spinnerQuestion3 },
+			{ R.id.spinnerQuestion5, R.id.spinnerQuestion6 },
+			{ R.id.spinnerQuestion9, R.id.spinnerQuestion10, R.id.spinnerQuestion11, R.id.spinnerQuestion12 },
+			{ R.id.spinnerQuestion13, R.id.spinnerQuestion14, R.id.spinnerQuestion15 } };
+
+	/** Takes the quiz with every question given the answer at that position (1 is the first). */
+	private DryEyeScreenTestResults takeQuiz(int answer) throws Exception {
+		VisionTestHome home = launch(VisionTestHome.class, new Intent());
+		home.findViewById(R.id.dryEyeSreenButton).performClick();
+		DryEyeScreenTestHome intro = launch(DryEyeScreenTestHome.class, waitForStarted(home, DryEyeScreenTestHome.class));
+		assertTrue(((TextView) intro.findViewById(R.id.lbInstruction)).getText().toString().startsWith("This quiz asks"));
+		intro.findViewById(R.id.beginTest).performClick();
+		final DryEyeScreenTest quiz = launch(DryEyeScreenTest.class, waitForStarted(intro, DryEyeScreenTest.class));
+		for (int page = 0; page < PAGES.length; page++) {
+			int next = page < 3 ? R.id.image_button_next : R.id.image_button_results;
+			assertFalse(quiz.findViewById(next).isEnabled());
+			for (int question : PAGES[page]) {
+				final Spinner spinner = (Spinner) quiz.findViewById(question);
+				spinner.setSelection(answer);
+				waitFor("the answer counted", () -> spinner.getSelectedItemPosition() == answer);
+			}
+			final int button = next;
+			waitFor("the page answered", () -> quiz.findViewById(button).isEnabled());
+			quiz.findViewById(next).performClick();
+		}
+		return launch(DryEyeScreenTestResults.class, waitForStarted(quiz, DryEyeScreenTestResults.class));
+	}
+
+	private String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void noSymptomsScoreNormalAndConstantSymptomsSevere() throws Exception {
+		DryEyeScreenTestResults normal = takeQuiz(1);
+		assertEquals("0", text(normal, R.id.text_view_score));
+		assertEquals("Normal", text(normal, R.id.text_view_severity));
+
+		DryEyeScreenTestResults severe = takeQuiz(5);
+		assertEquals("100", text(severe, R.id.text_view_score));
+		assertEquals("Severe", text(severe, R.id.text_view_severity));
+		severe.findViewById(R.id.check_box_include_results).performClick();
+		severe.findViewById(R.id.image_view_common_share).performClick();
+		Intent chooser = shadowOf(severe).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Severe"));
+	}
+}
