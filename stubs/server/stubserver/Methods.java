@@ -167,8 +167,10 @@ class Methods {
 		case "GetStaticUrl":
 			return Reply.string("http://127.0.0.1:" + SoapServer.PORT + "/web/" + p.get("page") + ".html");
 		case "GetUnreadCount": {
+			// Seeded messages are addressed by e-mail, since user ids are given at registration.
+			Map<String, String> user = s.find("user", "id", p.get("user_id"));
 			int unread = 0;
-			for (Map<String, String> m : s.all("message", "user_id", p.get("user_id"))) {
+			for (Map<String, String> m : s.all("message", "to_email", user == null ? null : user.get("user_email"))) {
 				if ("0".equals(m.get("read_status"))) {
 					unread++;
 				}

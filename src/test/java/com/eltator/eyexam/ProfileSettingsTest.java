@@ -46,6 +46,14 @@ public class ProfileSettingsTest extends AppTestCase {
 	}
 
 	@Test
+	public void homeShowsTheUnreadMessageCount() throws Exception {
+		final Home home = signedInHome();
+		waitFor("the unread badge", () -> home.findViewById(R.id.txtInboxCount).getVisibility() == android.view.View.VISIBLE);
+		assertEquals("2", text(home, R.id.txtInboxCount));
+		assertEquals(2, prefs().getInt("inbox_unread_count", 0));
+	}
+
+	@Test
 	public void myProfileShowsTheStoredDetails() throws Exception {
 		MyProfile profile = openProfile(signedInHome());
 		assertEquals("Fay", text(profile, R.id.txtUserFirstName));
