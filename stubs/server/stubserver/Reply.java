@@ -21,7 +21,7 @@ class Reply {
 		return scalar("string", value);
 	}
 
-	/** One record; empty values are left out. */
+	/** One record; a null value is left out, an empty one is sent as an empty typed string. */
 	static Reply record(Map<String, String> fields) {
 		return new Reply("<return>" + fields(fields) + "</return>");
 	}
@@ -61,7 +61,12 @@ class Reply {
 	private static String fields(Map<String, String> fields) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> f : fields.entrySet()) {
-			if (f.getValue() != null && f.getValue().length() > 0 && !f.getKey().startsWith("_")) {
+			if (f.getValue() == null || f.getKey().startsWith("_")) {
+				continue;
+			}
+			if (f.getValue().length() == 0) {
+				sb.append('<').append(f.getKey()).append(" xsi:type=\"xsd:string\"/>");
+			} else {
 				sb.append('<').append(f.getKey()).append('>').append(escape(f.getValue())).append("</").append(f.getKey()).append('>');
 			}
 		}

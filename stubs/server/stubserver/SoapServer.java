@@ -1,7 +1,8 @@
 // Stand-in for the EyeXam SOAP server, which can't be had here: a small working replacement that
 // listens on 127.0.0.1, reads each SOAP 1.1 request, dispatches on the method element's local
 // name and answers from in-memory state seeded from seed.txt beside this file. It also takes the
-// app's screen-tracking posts, crash-report uploads and serves its web pages.
+// app's screen-tracking posts and crash-report uploads, serves its web pages, and stands in for
+// the geocoding web service that ValidateZipCode asks about zip codes.
 // Start it with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.SoapServer
 package stubserver;
 
@@ -54,6 +55,17 @@ public class SoapServer {
 			int end = body.lastIndexOf("\r\n--");
 			crashReports.add(start < 0 || end < start ? body : body.substring(start + 4, end));
 			send(exchange, 200, "text/plain", "1");
+		});
+		http.createContext("/geocode/", exchange -> {
+			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			Map<String, String> place;
+			synchronized (store) {
+				place = store.find("zip", "zip", query.substring(query.indexOf(':') + 1));
+			}
+			send(exchange, 200, "application/json", place == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
+					: "{\"results\":[{\"formatted_address\":\"" + place.get("city") + ", " + place.get("statecode") + " " + place.get("zip")
+							+ "\",\"geometry\":{\"location\":{\"lat\":" + place.get("latitude") + ",\"lng\":" + place.get("longitude")
+							+ "}}}],\"status\":\"OK\"}");
 		});
 		http.createContext("/web/", exchange -> send(exchange, 200, "text/html",
 				"<html><body><h3>" + exchange.getRequestURI().getPath().substring(5) + "</h3><p>"

@@ -88,6 +88,28 @@ public abstract class AppTestCase {
 		return shadowOf(dialog[0]).getTitle() + ": " + shadowOf(dialog[0]).getMessage();
 	}
 
+	/** Runs the first start, registers the patient and signs in through Signin; returns Home's intent. */
+	protected Intent signIn(String email, String first, String last) throws Exception {
+		Splash splash = launch(Splash.class, new Intent());
+		waitFor("the first start", () -> shadowOf(splash).getNextStartedActivity() != null);
+		registerPatient(splash, email, "secret1", first, last);
+		com.eltator.eyexam.Users.Signin signin = launch(com.eltator.eyexam.Users.Signin.class, new Intent());
+		((android.widget.EditText) signin.findViewById(R.id.txtUserName)).setText(email);
+		((android.widget.EditText) signin.findViewById(R.id.txtUserPassword)).setText("secret1");
+		signin.findViewById(R.id.btnUserSignIn).performClick();
+		return waitForStarted(signin, Home.class);
+	}
+
+	/** Puts the device at the given place, with GPS on. */
+	protected void locateDevice(double latitude, double longitude) {
+		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(locations).simulateLocation(here);
+	}
+
 	/** Registers a patient with the server through the app's own SOAP connection; returns the id. */
 	protected String registerPatient(Activity activity, String email, String password, String first, String last) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();

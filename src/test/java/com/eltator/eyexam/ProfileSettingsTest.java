@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,14 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileSettingsTest extends AppTestCase {
 
 	private Home signedInHome() throws Exception {
-		Splash splash = launch(Splash.class, new Intent());
-		waitForStarted(splash, Signin.class);
-		registerPatient(splash, "fay@example.com", "secret1", "Fay", "Hill");
-		Signin signin = launch(Signin.class, new Intent());
-		((EditText) signin.findViewById(R.id.txtUserName)).setText("fay@example.com");
-		((EditText) signin.findViewById(R.id.txtUserPassword)).setText("secret1");
-		signin.findViewById(R.id.btnUserSignIn).performClick();
-		return launch(Home.class, waitForStarted(signin, Home.class));
+		return launch(Home.class, signIn("fay@example.com", "Fay", "Hill"));
 	}
 
 	private MyProfile openProfile(Home home) throws Exception {
@@ -142,11 +134,7 @@ public class ProfileSettingsTest extends AppTestCase {
 		home.findViewById(R.id.imgbtEyeWiki).performClick();
 		assertEquals("Location settings: Location is not enabled. Do you want to go to the settings menu?", alertText());
 
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.27);
-		here.setLongitude(-97.74);
-		shadowOf(locations).simulateLocation(here);
+		locateDevice(30.27, -97.74);
 		home.findViewById(R.id.imgbtBenefits).performClick();
 		final Intent[] view = new Intent[1];
 		waitFor("the benefits page", () -> {

@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Address;
-import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +13,16 @@ import com.eltator.eyexam.Common.Config;
 import com.eltator.eyexam.R;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
 
-import java.util.List;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
 
 /*
- * Checks a zip code with the geocoder: a zip that names a place goes on to the doctor search,
- * any other gets the "Invalid Zip" alert.
+ * Checks a zip code with the geocoding web service (url_geocode): a zip that it finds goes on to
+ * the doctor search, any other gets the "Invalid Zip" alert.
  */
 public class ValidateZipCode extends AsyncTask<String, Integer, Boolean> {
 
@@ -43,8 +47,20 @@ public class ValidateZipCode extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		mZip = params[0];
 		try {
-			List<Address> found = new Geocoder(mContext).getFromLocationName(mZip, 1);
-			return found != null && !found.isEmpty();
+			URL url = new URL(mContext.getResources().getString(R.string.url_geocode) + "?components=postal_code:" + Uri.encode(mZip));
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+			connection.disconnect();
+			return "OK".equals(new JSONObject(body.toString("UTF-8")).getString("status"));
 		} catch (Exception e) {
 			Config.LogV("ZipCodeGoogleValidation", e.toString());
 			return false;
