@@ -53,8 +53,6 @@ public class Favorites extends BaseActivity implements AdapterView.OnItemClickLi
         customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.user_favorites);
         
-        new Titlebar(getResources().getString(R.string.title_favorites), customTitleSupported, this);
-        
         mTxtMessage = (TextView) findViewById(R.id.txtMessageNoFav);
        
         if(mFavoriteList != null) {
@@ -80,6 +78,8 @@ public class Favorites extends BaseActivity implements AdapterView.OnItemClickLi
         	Titlebar.unSetFavData();
         	mTxtMessage.setVisibility(View.VISIBLE);
         }
+        // Built after the favourites flag is set, so the edit button shows when there are rows.
+        new Titlebar(getResources().getString(R.string.title_favorites), customTitleSupported, this);
     }
     
 	 public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
