@@ -1,14 +1,18 @@
 // Stand-in for the EyeXam SOAP server, which can't be had here: a small working replacement that
 // listens on 127.0.0.1, reads each SOAP 1.1 request, dispatches on the method element's local
 // name and answers from in-memory state seeded from seed.txt beside this file. It also takes the
-// app's screen-tracking posts and crash-report uploads, serves its web pages, and stands in for
-// the geocoding web service that ValidateZipCode asks about zip codes.
+// app's screen-tracking posts and crash-report uploads, serves its web pages and images, and
+// stands in for the geocoding web service (zip codes) and the Facebook Graph API (pictures and
+// the stand-in user's friends).
 // Start it with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.SoapServer
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -67,9 +72,45 @@ public class SoapServer {
 							+ "\",\"geometry\":{\"location\":{\"lat\":" + place.get("latitude") + ",\"lng\":" + place.get("longitude")
 							+ "}}}],\"status\":\"OK\"}");
 		});
-		http.createContext("/web/", exchange -> send(exchange, 200, "text/html",
-				"<html><body><h3>" + exchange.getRequestURI().getPath().substring(5) + "</h3><p>"
-						+ exchange.getRequestURI().getQuery() + "</p></body></html>"));
+		http.createContext("/images/", exchange -> sendImage(exchange, exchange.getRequestURI().getPath(), "image/png"));
+		http.createContext("/graph/", exchange -> {
+			// The Facebook Graph API stand-in: a user's picture, and the stand-in user's friends.
+			String path = exchange.getRequestURI().getPath();
+			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			if (path.endsWith("/picture")) {
+				// Typed as a plain byte stream: the app reads it with URL.getContent(), which gives a
+				// stream on Android but would decode image types on the JVM that hosts the tests.
+				sendImage(exchange, path, "application/octet-stream");
+			} else if (path.equals("/graph/me/friends") && query.startsWith("access_token=stand-in-token-")) {
+				StringBuilder json = new StringBuilder("{\"data\":[");
+				synchronized (store) {
+					for (Map<String, String> friend : store.table("fbfriend")) {
+						json.append(json.length() > 9 ? "," : "").append("{\"id\":\"").append(friend.get("id")).append("\",\"name\":\"")
+								.append(friend.get("name")).append("\"}");
+					}
+				}
+				send(exchange, 200, "application/json", json.append("]}").toString());
+			} else {
+				send(exchange, 400, "application/json", "{\"error\":{\"message\":\"An active access token is required\"}}");
+			}
+		});
+		http.createContext("/web/", exchange -> {
+			String page = exchange.getRequestURI().getPath().substring(5);
+			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			String body = "<p>" + Reply.escape(query) + "</p>";
+			if (page.equals("profile")) {
+				// The doctor profile page, with the links that the app's profile screen handles.
+				Map<String, String> doctor;
+				synchronized (store) {
+					doctor = DoctorMethods.doctor(store, query.replaceAll(".*[?&]?dr_id=([^&]*).*", "$1"));
+				}
+				body = (doctor == null ? "" : "<p>" + doctor.get("dr_fname") + " " + doctor.get("dr_lname") + ", "
+						+ doctor.get("user_address1") + ", " + doctor.get("user_city") + "</p>")
+						+ "<a href=\"didtap://phone\">Call</a> <a href=\"didtap://map\">Map</a> <a href=\"didtap://offer\">Offer</a>"
+						+ " <a href=\"didtap://miru\">Miru</a>";
+			}
+			send(exchange, 200, "text/html", "<html><body><h3>" + Reply.escape(page) + "</h3>" + body + "</body></html>");
+		});
 	}
 
 	/** Starts a server with the seeded data on the app's port. */
@@ -146,6 +187,22 @@ public class SoapServer {
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
+		out.close();
+	}
+
+	/** A small solid PNG whose colour follows the requested name. */
+	private static void sendImage(HttpExchange exchange, String name, String type) throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, png.size());
+		OutputStream out = exchange.getResponseBody();
+		png.writeTo(out);
 		out.close();
 	}
 

@@ -41,6 +41,8 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		// Pending layout passes run before Robolectric tears the windows down.
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
@@ -61,13 +63,13 @@ public abstract class AppTestCase {
 		assertTrue("timed out waiting for " + what, false);
 	}
 
-	/** Waits for the activity to start another and returns that one's intent. */
+	/** Waits for the activity to start another (of the target class, or any when null) and returns its intent. */
 	protected Intent waitForStarted(final Activity from, final Class<?> target) throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor(target.getSimpleName(), () -> {
+		waitFor(target == null ? "a started activity" : target.getSimpleName(), () -> {
 			Intent next;
 			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+				if (target == null || next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
 					started[0] = next;
 					return true;
 				}

@@ -33,7 +33,7 @@ public class DoctorProfileTest extends AppTestCase {
 		finder.findViewById(R.id.imgBtSearch).performClick();
 		DoctorFinderMap map = launch(DoctorFinderMap.class, waitForStarted(finder, DoctorFinderMap.class));
 		final ListView list = (ListView) map.findViewById(R.id.lvDoctorList);
-		waitFor("the doctor list", () -> list.getAdapter() != null && list.getChildCount() > row);
+		waitFor("the doctor list", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
 		list.performItemClick(list.getChildAt(row), row, row);
 		return waitForStarted(map, target);
 	}
@@ -99,5 +99,87 @@ public class DoctorProfileTest extends AppTestCase {
 		Intent details = shadowOf(promotions).getNextStartedActivity();
 		assertEquals(PromotionDetails.class.getName(), details.getComponent().getClassName());
 		launch(PromotionDetails.class, details);
+	}
+
+	@Test
+	public void profilePageLinksCallMapAndMiru() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
+		android.webkit.WebView page = (android.webkit.WebView) profile.findViewById(R.id.webViewProfile);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("dr_id=301"));
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(page, "didtap://phone");
+		assertTrue(alertText().endsWith("Do you really want to call \nthis doctor ?"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent call = waitForStarted(profile, null);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5125550101", call.getDataString());
+
+		client.shouldOverrideUrlLoading(page, "didtap://map");
+		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().startsWith("geo:30.2700,-97.7420"));
+
+		waitFor("the Miru address", () -> !com.eltator.eyexam.Common.Config.MiruURL.equals(""));
+		client.shouldOverrideUrlLoading(page, "didtap://miru");
+		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().endsWith("/web/miru.html"));
+	}
+
+	@Test
+	public void sponsoredClinicDoctorShowsTheSponsor() throws Exception {
+		Intent clinic = openRow(1, com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class);
+		com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors doctors = launch(com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class, clinic);
+		ListView list = (ListView) doctors.findViewById(R.id.lvDoctorList);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		DoctorProfile profile = launch(DoctorProfile.class, shadowOf(doctors).getNextStartedActivity());
+		android.app.Dialog sponsor = null;
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			sponsor = shown.findViewById(R.id.txtSponsorWebsite) != null ? shown : sponsor;
+		}
+		assertTrue(((TextView) sponsor.findViewById(R.id.txtSponsorWebsite)).getText().toString().endsWith("/web/sponsor55.html"));
+		sponsor.findViewById(R.id.adLayoutOuter).performClick();
+		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().endsWith("/web/sponsor55.html"));
+	}
+
+	@Test
+	public void randomOfferOnTheMapLeadsToTheOffer() throws Exception {
+		locateDevice(30.2711, -97.7437);
+		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
+		com.eltator.eyexam.Common.Config.mRandomSpecialOffers = null;
+		finder.findViewById(R.id.imgBtSearch).performClick();
+		Intent found = waitForStarted(finder, DoctorFinderMap.class);
+		waitFor("the random offer", () -> com.eltator.eyexam.Common.Config.mRandomSpecialOffers != null);
+		DoctorFinderMap map = launch(DoctorFinderMap.class, found);
+		android.app.Dialog offer = null;
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			offer = shown.findViewById(R.id.imgOffer) != null ? shown : offer;
+		}
+		TextView company = (TextView) offer.findViewById(R.id.txtCompany);
+		if (company != null) {
+			assertEquals("ClearView Optics", company.getText().toString());
+			// the ad's outer layout carries the offer id as its view id
+			offer.findViewById(601).performClick();
+			Intent details = waitForStarted(map, com.eltator.eyexam.Users.OfferDetails.class);
+			assertEquals("601", String.valueOf(details.getExtras().get("OfferId")));
+		} else {
+			offer.findViewById(R.id.imgOffer).performClick();
+			assertTrue(waitForStarted(map, null).getDataString().endsWith("/web/offer602.html"));
+		}
+	}
+
+	@Test
+	public void facebookFromAProfileShowsThePictureAndFindsFriends() throws Exception {
+		DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
+		profile.findViewById(R.id.imBtFacebook).performClick();
+		final com.eltator.eyexam.ThirdParty.Facebook facebook = launch(com.eltator.eyexam.ThirdParty.Facebook.class,
+				waitForStarted(profile, com.eltator.eyexam.ThirdParty.Facebook.class));
+		assertEquals(com.facebook.StandInUser.USERNAME, ((TextView) facebook.findViewById(R.id.userName)).getText().toString());
+		waitFor("the picture", () -> ((android.widget.ImageView) facebook.findViewById(R.id.profilePic)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		final ListView friends = (ListView) facebook.findViewById(R.id.friendsList);
+		final EditText search = (EditText) facebook.findViewById(R.id.searchText);
+		waitFor("the friends", () -> {
+			search.setText("ann");
+			return friends.getAdapter() != null && friends.getAdapter().getCount() == 2;
+		});
+		assertEquals("Annie Ward", ((com.eltator.eyexam.ThirdParty.FriendsAdapter) friends.getAdapter().getItem(0)).getUserName());
 	}
 }

@@ -103,7 +103,7 @@ public class Facebook extends Activity {
 		listView = (ListView) findViewById(R.id.friendsList);
 
 		GetProfilePicTask task = new GetProfilePicTask();
-		task.execute("http://graph.facebook.com/" + idString
+		task.execute(getString(R.string.url_facebook_graph) + idString
 				+ "/picture?type=square");
 		searchText = (EditText) findViewById(R.id.searchText);
 		searchText.addTextChangedListener(new TextWatcher() {
@@ -210,7 +210,7 @@ public class Facebook extends Activity {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httppost = new HttpGet(
-					"https://graph.facebook.com/me/friends?access_token="
+					getString(R.string.url_facebook_graph) + "me/friends?access_token="
 							+ token);
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
