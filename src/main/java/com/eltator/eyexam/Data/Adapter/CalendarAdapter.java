@@ -23,7 +23,7 @@ import java.util.Locale;
  * Month grid for the appointment calendar. Each cell is a "yyyy-MM-dd" date in dayString: the last
  * days of the previous month, the days of the month, then the first days of the next month up to
  * whole weeks. Dates listed in GetAppointmentCalendar.availDates are drawn blue (0xFF0000FF), the
- * colour Appointments reacts to.
+ * colour Appointments reacts to; null marks none.
  */
 public class CalendarAdapter extends BaseAdapter {
 
@@ -67,9 +67,12 @@ public class CalendarAdapter extends BaseAdapter {
 		String date = dayString.get(position);
 		dayView.setText(String.valueOf(Integer.parseInt(date.split("-")[2])));
 		String[] availDates = GetAppointmentCalendar.availDates;
-		if (availDates != null && Arrays.asList(availDates).contains(date)) {
+		boolean inMonth = date.startsWith(df.format(month.getTime()).substring(0, 8));
+		// A zero-length list comes from SetEmptyAvaildates, for doctors without a server calendar
+		// (VSP): then any day of the month may be picked.
+		if (availDates != null && (availDates.length == 0 ? inMonth : Arrays.asList(availDates).contains(date))) {
 			dayView.setTextColor(Color.BLUE);
-		} else if (date.startsWith(df.format(month.getTime()).substring(0, 8))) {
+		} else if (inMonth) {
 			dayView.setTextColor(Color.BLACK);
 		} else {
 			dayView.setTextColor(Color.LTGRAY);
