@@ -31,8 +31,11 @@ class Methods {
 			return Reply.string(device == null || device.get("owner") == null ? "0" : device.get("owner"));
 		}
 		case "GetUserDetails": {
+			// Doctors and clinics are users too: chat asks for their details by their user id.
 			Map<String, String> user = s.find("user", "id", p.get("id"));
-			return user == null ? Reply.list(new ArrayList<Map<String, String>>()) : Reply.record(userDetails(s, user));
+			Map<String, String> doctor = s.find("location", "user_id", p.get("id"));
+			return user != null ? Reply.record(userDetails(s, user)) : doctor != null ? Reply.record(userDetails(s, doctor))
+					: Reply.list(new ArrayList<Map<String, String>>());
 		}
 		case "Authenticate": {
 			Map<String, String> user = s.find("user", "user_username", p.get("user_username"));
@@ -199,7 +202,7 @@ class Methods {
 				"user_country", "user_profile_img" }) {
 			r.put(f, user.get(f));
 		}
-		r.put("user_id", user.get("id"));
+		r.put("user_id", user.containsKey("id") ? user.get("id") : user.get("user_id"));
 		return r;
 	}
 

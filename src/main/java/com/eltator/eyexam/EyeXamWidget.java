@@ -45,6 +45,6 @@ public class EyeXamWidget extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.eyexam_widget);
 		views.setTextViewText(R.id.txtWidgetUnreadCount, count > 0 ? String.valueOf(count) : "");
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		manager.updateAppWidget(new ComponentName(context, EyeXamWidget.class), views);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, EyeXamWidget.class)), views);
 	}
 }

@@ -33,6 +33,12 @@ public class Users {
 			// is returned.
 			SoapObject soap = response.get(0);
 			// A property that is missing or null leaves that field as the new object's default.
+			if (soap.hasProperty("user_id")) {
+				if (soap.getProperty("user_id") != null){
+					String result = soap.getProperty("user_id").toString();
+					userDetails.SetUserId(result);
+				}
+			}
 			if (soap.hasProperty("user_username")) {
 				if (soap.getProperty("user_username") != null){			
 					String result = soap.getProperty("user_username").toString();

@@ -1,0 +1,142 @@
+package com.eltator.eyexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltator.eyexam.Data.APIParser.GetChatCommunication;
+import com.eltator.eyexam.Data.PatientInbox;
+import com.eltator.eyexam.Users.EmailDetail;
+import com.eltator.eyexam.Users.Inbox;
+import com.eltator.eyexam.Users.Chat.Messaging;
+import com.eltator.eyexam.Users.Doctor.DoctorProfile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class InboxChatTest extends AppTestCase {
+
+	private Inbox openInbox() throws Exception {
+		Home home = launch(Home.class, new Intent());
+		home.findViewById(R.id.imgbtInbox).performClick();
+		return launch(Inbox.class, waitForStarted(home, Inbox.class));
+	}
+
+	private View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private int position(ListView list, String id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((PatientInbox) list.getAdapter().getItem(i)).GetId().equals(id)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no message " + id);
+	}
+
+	/** Opens the inbox message and returns the chat screen it leads to. */
+	private Messaging chatFromInbox(String id) throws Exception {
+		Inbox inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
+		int at = position(list, id);
+		list.performItemClick(row(list, at), at, at);
+		return launch(Messaging.class, waitForStarted(inbox, Messaging.class));
+	}
+
+	private String lastLine(Messaging chat) throws Exception {
+		final ListView lines = (ListView) chat.findViewById(R.id.lvMessage);
+		waitFor("the chat history", () -> lines.getAdapter().getCount() > 0);
+		return ((GetChatCommunication) lines.getAdapter().getItem(lines.getAdapter().getCount() - 1)).getChatText();
+	}
+
+	private void send(Messaging chat, String text) throws Exception {
+		final EditText input = (EditText) chat.findViewById(R.id.txtMessageText);
+		input.setText(text);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor("the message sent", () -> input.getText().length() == 0);
+	}
+
+	@Test
+	public void inboxListsMessagesAndOpeningOneMarksItRead() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		Inbox inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
+		assertEquals(4, list.getAdapter().getCount());
+		int unread = position(list, "501");
+		assertEquals(View.VISIBLE, row(list, unread).findViewById(R.id.imgUnRead).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, position(list, "503")).findViewById(R.id.imgUnRead).getVisibility());
+
+		list.performItemClick(row(list, unread), unread, unread);
+		final EmailDetail detail = launch(EmailDetail.class, shadowOf(inbox).getNextStartedActivity());
+		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webViewEmail)).getLastLoadedUrl().endsWith("/web/message501.html"));
+		Home home = launch(Home.class, new Intent());
+		waitFor("one unread message left", () -> prefs().getInt("inbox_unread_count", 0) == 1);
+		assertEquals("1", ((TextView) home.findViewById(R.id.txtInboxCount)).getText().toString());
+
+		detail.findViewById(R.id.imBtProfile).performClick();
+		DoctorProfile profile = launch(DoctorProfile.class, waitForStarted(detail, DoctorProfile.class));
+		assertTrue(((TextView) profile.findViewById(R.id.txtDrName)).getText().toString().startsWith("Maya Patel"));
+		detail.findViewById(R.id.imBtMessage).performClick();
+		Messaging chat = launch(Messaging.class, waitForStarted(detail, Messaging.class));
+		assertEquals("Your new lenses are ready for pick-up.", lastLine(chat));
+	}
+
+	@Test
+	public void messagesAreDeletedInEditModeAndAnEmptyInboxSaysSo() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		Inbox inbox = openInbox();
+		for (int left = 4; left > 0; left--) {
+			final ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
+			if (!"done".equals(inbox.findViewById(R.id.btRight).getTag())) {
+				inbox.findViewById(R.id.btRight).performClick();
+			}
+			row(list, 0).findViewById(R.id.btnSelectDelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			final int expected = left - 1;
+			waitFor("the message deleted", () -> list.getAdapter().getCount() == expected);
+		}
+		assertEquals(View.VISIBLE, openInbox().findViewById(R.id.textViewsInboxMessage).getVisibility());
+	}
+
+	@Test
+	public void chatWithADoctorShowsTheHistoryAndKeepsWhatIsSent() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		Messaging chat = chatFromInbox("502");
+		assertEquals("Your new lenses are ready for pick-up.", lastLine(chat));
+		send(chat, "I will come on Friday.");
+		assertEquals("I will come on Friday.", lastLine(chatFromInbox("502")));
+	}
+
+	@Test
+	public void clinicChatGoesToTheClinicAndVspChatToThePractice() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		Messaging clinic = chatFromInbox("504");
+		assertEquals("2002", clinic.getIntent().getStringExtra("dr_user_id"));
+		assertEquals("Please bring your insurance card to your visit.", lastLine(clinic));
+
+		Messaging vsp = chatFromInbox("503");
+		assertEquals("LakesideVisionX5125550303", vsp.getIntent().getStringExtra("dr_username"));
+		assertEquals("Thank you for visiting Lakeside Vision.", lastLine(vsp));
+		send(vsp, "Can I move my visit?");
+		assertEquals("Can I move my visit?", lastLine(chatFromInbox("503")));
+	}
+
+	@Test
+	public void widgetShowsTheUnreadCount() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		final org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		final int id = widgets.createWidget(EyeXamWidget.class, R.layout.eyexam_widget);
+		assertTrue(EyeXamWidget.isWidgetActive);
+		waitFor("the widget's count", () -> "2".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.txtWidgetUnreadCount)).getText().toString()));
+	}
+}
