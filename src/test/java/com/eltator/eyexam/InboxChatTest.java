@@ -25,10 +25,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InboxChatTest extends AppTestCase {
 
+	private final java.util.List<Inbox> opened = new java.util.ArrayList<Inbox>();
+
 	private Inbox openInbox() throws Exception {
 		Home home = launch(Home.class, new Intent());
 		home.findViewById(R.id.imgbtInbox).performClick();
-		return launch(Inbox.class, waitForStarted(home, Inbox.class));
+		Inbox inbox = launch(Inbox.class, waitForStarted(home, Inbox.class));
+		opened.add(inbox);
+		return inbox;
+	}
+
+	/** Each Inbox polls on a timer for the life of the process; the tests after this one run without it. */
+	@org.junit.After
+	public void stopPolling() throws Exception {
+		java.lang.reflect.Field timer = Inbox.class.getDeclaredField("myTimer");
+		timer.setAccessible(true);
+		for (Inbox inbox : opened) {
+			((java.util.Timer) timer.get(inbox)).cancel();
+		}
 	}
 
 	private View row(ListView list, int position) {
@@ -79,9 +93,9 @@ public class InboxChatTest extends AppTestCase {
 		list.performItemClick(row(list, unread), unread, unread);
 		final EmailDetail detail = launch(EmailDetail.class, shadowOf(inbox).getNextStartedActivity());
 		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webViewEmail)).getLastLoadedUrl().endsWith("/web/message501.html"));
-		Home home = launch(Home.class, new Intent());
-		waitFor("one unread message left", () -> prefs().getInt("inbox_unread_count", 0) == 1);
-		assertEquals("1", ((TextView) home.findViewById(R.id.txtInboxCount)).getText().toString());
+		waitFor("the message marked read", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		final Home home = launch(Home.class, new Intent());
+		waitFor("one unread message left", () -> "1".equals(((TextView) home.findViewById(R.id.txtInboxCount)).getText().toString()));
 
 		detail.findViewById(R.id.imBtProfile).performClick();
 		DoctorProfile profile = launch(DoctorProfile.class, waitForStarted(detail, DoctorProfile.class));
