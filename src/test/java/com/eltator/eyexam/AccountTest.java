@@ -47,9 +47,14 @@ public class AccountTest extends AppTestCase {
 		signin("", "");
 		assertEquals(app.getString(R.string.title_UserMissingInfo) + ": Please provide username and password", alertText());
 		ShadowAlertDialog.reset();
-		signin("bo@example.com", "wrong");
+		Signin failed = signin("bo@example.com", "wrong");
 		assertEquals("Sign In Error: The username or password you entered is incorrect.", alertText());
 		assertEquals("0", prefs().getString("LoggedInUser", "0"));
+		// the dialog's link asks for a new password for the e-mail typed
+		android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(error).getView().findViewById(R.id.txtUserForgotPassword).performClick();
+		Intent reset = waitForStarted(failed, ForgotPassword.class);
+		assertEquals("bo@example.com", reset.getStringExtra("user_name"));
 	}
 
 	@Test

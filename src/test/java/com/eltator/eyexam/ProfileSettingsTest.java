@@ -148,13 +148,26 @@ public class ProfileSettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void helpAndTheHeaderMenuOpenTheirScreens() throws Exception {
-		Home home = launch(Home.class, new Intent());
+	public void helpAndEachEntryOfTheHeaderMenuOpenTheirScreens() throws Exception {
+		Home home = signedInHome();
+		locateDevice(30.27, -97.74);
 		home.findViewById(R.id.imgbtHelp).performClick();
 		com.eltator.eyexam.Users.Doctor.General.Help help = launch(com.eltator.eyexam.Users.Doctor.General.Help.class,
 				shadowOf(home).getNextStartedActivity());
-		help.findViewById(R.id.imgBtHeaderMenu).performClick();
-		help.findViewById(R.id.imgBtHome).performClick();
-		assertEquals(Home.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf((android.webkit.WebView) help.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("help.html"));
+		Object[][] entries = { { R.id.imgBtHome, Home.class }, { R.id.imgBtDrSearch, com.eltator.eyexam.Users.Doctor.Search.DoctorFinder.class },
+				{ R.id.imgBtVisionTest, com.eltator.eyexam.VisionTest.VisionTestHome.class },
+				{ R.id.imgBtHelp, com.eltator.eyexam.Users.Doctor.General.Help.class }, { R.id.imgbtOffers, com.eltator.eyexam.Users.Offers.class },
+				{ R.id.imgBtSettings, Settings.class }, { R.id.imgBtFavourites, com.eltator.eyexam.Users.Favorites.class },
+				{ R.id.imgBtMyProfile, MyProfile.class }, { R.id.imgBtAppointments, com.eltator.eyexam.Users.Appointments.AppointmentListing.class },
+				{ R.id.imgBtEyeWiki, null } };
+		for (Object[] entry : entries) {
+			help.findViewById(R.id.imgBtHeaderMenu).performClick();
+			help.findViewById((Integer) entry[0]).performClick();
+			Intent started = waitForStarted(help, (Class<?>) entry[1]);
+			if (entry[1] == null) {
+				assertTrue(started.getDataString().endsWith("/web/eyeWiki.html"));
+			}
+		}
 	}
 }
