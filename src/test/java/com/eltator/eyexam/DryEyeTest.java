@@ -65,4 +65,20 @@ public class DryEyeTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Severe"));
 	}
+
+	@Test
+	public void backReturnsToThePreviousQuestions() throws Exception {
+		final DryEyeScreenTest quiz = launch(DryEyeScreenTest.class, new Intent());
+		for (int question : PAGES[0]) {
+			final Spinner spinner = (Spinner) quiz.findViewById(question);
+			spinner.setSelection(2);
+			waitFor("the answer counted", () -> spinner.getSelectedItemPosition() == 2);
+		}
+		waitFor("the page answered", () -> quiz.findViewById(R.id.image_button_next).isEnabled());
+		quiz.findViewById(R.id.image_button_next).performClick();
+		waitFor("the second page", () -> text(quiz, R.id.text_view_page_no).equals("2 of 4"));
+		quiz.onBackPressed();
+		waitFor("the first page again", () -> text(quiz, R.id.text_view_page_no).equals("1 of 4") && quiz.findViewById(R.id.spinnerQuestion1) != null);
+		assertTrue(quiz.findViewById(R.id.image_button_next).isEnabled());
+	}
 }

@@ -38,8 +38,11 @@ public class ProfileSettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void homeShowsTheUnreadMessageCount() throws Exception {
-		final Home home = signedInHome();
+	public void homeShowsTheUnreadMessageCountAndReportsTheLastLaunchOnce() throws Exception {
+		launch(Home.class, signIn("fay@example.com", "Fay", "Hill"));
+		prefs().edit().putString("LastUpdateLaunch", "1").commit();
+		final Home home = launch(Home.class, new Intent());
+		assertEquals("2", prefs().getString("LastUpdateLaunch", ""));
 		waitFor("the unread badge", () -> home.findViewById(R.id.txtInboxCount).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("2", text(home, R.id.txtInboxCount));
 		assertEquals(2, prefs().getInt("inbox_unread_count", 0));
