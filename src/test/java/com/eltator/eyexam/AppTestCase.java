@@ -8,10 +8,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.eltator.eyexam.Data.SOAPConnection.SOAPConnection;
+import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
+import com.eltator.eyexam.Users.Doctor.Search.DoctorFinderMap;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
@@ -110,6 +113,18 @@ public abstract class AppTestCase {
 		here.setLatitude(latitude);
 		here.setLongitude(longitude);
 		shadowOf(locations).simulateLocation(here);
+	}
+
+	/** Searches near the seeded Austin doctors and opens the row's profile or clinic. */
+	protected Intent openRow(int row, Class<? extends Activity> target) throws Exception {
+		locateDevice(30.2711, -97.7437);
+		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
+		finder.findViewById(R.id.imgBtSearch).performClick();
+		DoctorFinderMap map = launch(DoctorFinderMap.class, waitForStarted(finder, DoctorFinderMap.class));
+		final ListView list = (ListView) map.findViewById(R.id.lvDoctorList);
+		waitFor("the doctor list", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return waitForStarted(map, target);
 	}
 
 	/** Registers a patient with the server through the app's own SOAP connection; returns the id. */

@@ -22,8 +22,6 @@ import com.eltator.eyexam.Users.Appointments.AppointmentListing;
 import com.eltator.eyexam.Users.Appointments.AppointmentReschedule;
 import com.eltator.eyexam.Users.Appointments.Appointments;
 import com.eltator.eyexam.Users.Doctor.DoctorProfile;
-import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
-import com.eltator.eyexam.Users.Doctor.Search.DoctorFinderMap;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,19 +44,12 @@ public class AppointmentsTest extends AppTestCase {
 
 	/** Opens the doctor of the search row (for the VSP row, its first doctor) and asks to book. */
 	private Appointments openCalendar(int row) throws Exception {
-		locateDevice(30.2711, -97.7437);
-		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
-		finder.findViewById(R.id.imgBtSearch).performClick();
-		DoctorFinderMap map = launch(DoctorFinderMap.class, waitForStarted(finder, DoctorFinderMap.class));
-		final ListView doctors = (ListView) map.findViewById(R.id.lvDoctorList);
-		waitFor("the doctor list", () -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0);
-		doctors.performItemClick(null, row, row);
+		Intent opened = openRow(row, row == 0 ? DoctorProfile.class : com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class);
 		DoctorProfile profile;
 		if (row == 0) {
-			profile = launch(DoctorProfile.class, waitForStarted(map, DoctorProfile.class));
+			profile = launch(DoctorProfile.class, opened);
 		} else {
-			com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors vsp = launch(com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class,
-					waitForStarted(map, com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class));
+			com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors vsp = launch(com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class, opened);
 			((ListView) vsp.findViewById(R.id.lvDoctorList)).performItemClick(null, 0, 0);
 			profile = launch(DoctorProfile.class, shadowOf(vsp).getNextStartedActivity());
 		}

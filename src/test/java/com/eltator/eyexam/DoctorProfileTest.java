@@ -26,18 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DoctorProfileTest extends AppTestCase {
 
-	/** Searches near the seeded Austin doctors and opens the row's profile or clinic. */
-	private Intent openRow(int row, Class<? extends Activity> target) throws Exception {
-		locateDevice(30.2711, -97.7437);
-		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
-		finder.findViewById(R.id.imgBtSearch).performClick();
-		DoctorFinderMap map = launch(DoctorFinderMap.class, waitForStarted(finder, DoctorFinderMap.class));
-		final ListView list = (ListView) map.findViewById(R.id.lvDoctorList);
-		waitFor("the doctor list", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-		list.performItemClick(list.getChildAt(row), row, row);
-		return waitForStarted(map, target);
-	}
-
 	private Favorites openFavorites() throws Exception {
 		Home home = launch(Home.class, new Intent());
 		home.findViewById(R.id.imgbtFavorites).performClick();

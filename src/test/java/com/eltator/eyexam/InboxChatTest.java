@@ -153,4 +153,15 @@ public class InboxChatTest extends AppTestCase {
 		assertTrue(EyeXamWidget.isWidgetActive);
 		waitFor("the widget's count", () -> "2".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.txtWidgetUnreadCount)).getText().toString()));
 	}
+
+	@Test
+	public void messageLeftFromAProfileIsInTheChatHistory() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
+		profile.findViewById(R.id.imBtMessage).performClick();
+		Messaging chat = launch(Messaging.class, waitForStarted(profile, Messaging.class));
+		assertEquals("Message: Please leave your message", alertText());
+		send(chat, "Do you fit contact lenses?");
+		assertEquals("Do you fit contact lenses?", lastLine(chatFromInbox("502")));
+	}
 }
