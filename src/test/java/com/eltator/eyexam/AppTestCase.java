@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -84,6 +86,15 @@ public abstract class AppTestCase {
 
 	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A row of the list, bound by its adapter as the list would show it. */
+	protected View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for an alert and returns its "title: message". */

@@ -33,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AppointmentsTest extends AppTestCase {
 
-	/** A row of the list, bound by its adapter as the list would show it. */
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private Appointments openCalendar() throws Exception {
 		return openCalendar(0);
 	}
@@ -194,7 +189,6 @@ public class AppointmentsTest extends AppTestCase {
 
 		AppointmentListing again = openListing();
 		ListView confirmed = (ListView) again.findViewById(R.id.listAppointments);
-		again.findViewById(R.id.listAppointments);
 		confirmed.performItemClick(row(confirmed, 0), 0, 0);
 		AppointmentDetails now = launch(AppointmentDetails.class, shadowOf(again).getNextStartedActivity());
 		assertEquals("CONFIRMED", ((TextView) now.findViewById(R.id.btnStatus)).getText().toString());

@@ -46,10 +46,6 @@ public class DryEyeTest extends AppTestCase {
 		return launch(DryEyeScreenTestResults.class, waitForStarted(quiz, DryEyeScreenTestResults.class));
 	}
 
-	private String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void noSymptomsScoreNormalAndConstantSymptomsSevere() throws Exception {
 		DryEyeScreenTestResults normal = takeQuiz(1);

@@ -45,10 +45,6 @@ public class InboxChatTest extends AppTestCase {
 		}
 	}
 
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private int position(ListView list, String id) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((PatientInbox) list.getAdapter().getItem(i)).GetId().equals(id)) {

@@ -22,10 +22,6 @@ public class OffersTest extends AppTestCase {
 		return launch(Offers.class, waitForStarted(home, Offers.class));
 	}
 
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void offersAreListedAndAnImageOnlyOfferOpensItsWebsite() throws Exception {
 		Offers offers = openOffers();

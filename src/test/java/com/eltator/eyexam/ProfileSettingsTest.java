@@ -33,10 +33,6 @@ public class ProfileSettingsTest extends AppTestCase {
 		return launch(MyProfile.class, waitForStarted(home, MyProfile.class));
 	}
 
-	private String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void homeShowsTheUnreadMessageCountAndReportsTheLastLaunchOnce() throws Exception {
 		launch(Home.class, signIn("fay@example.com", "Fay", "Hill"));

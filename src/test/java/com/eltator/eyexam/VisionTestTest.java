@@ -41,10 +41,6 @@ public class VisionTestTest extends AppTestCase {
 		return launch(target, waitForStarted(from, target));
 	}
 
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Answers every optotype rightly or wrongly until the results come up. */
 	private Results answerUntilResults(Activity distanceTest, boolean right) throws Exception {
 		Activity start = follow(distanceTest, R.id.beginTest, StartTest.class);
