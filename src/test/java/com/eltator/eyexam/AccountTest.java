@@ -63,6 +63,10 @@ public class AccountTest extends AppTestCase {
 		((EditText) form.findViewById(R.id.txtUserFirstName)).setText("Cy");
 		((EditText) form.findViewById(R.id.txtUserLastName)).setText("Dunn");
 		((EditText) form.findViewById(R.id.txtUserEmail)).setText("cy@example.com");
+		((EditText) form.findViewById(R.id.txtUserPassword)).setText("ab");
+		form.findViewById(R.id.btnUserJoin).performClick();
+		assertTrue(alertText().endsWith("Password should be atleast 6 characters long"));
+		ShadowAlertDialog.reset();
 		((EditText) form.findViewById(R.id.txtUserPassword)).setText("secret1");
 		form.findViewById(R.id.btnUserJoin).performClick();
 		assertTrue(alertText().endsWith("User registration completed successfully"));

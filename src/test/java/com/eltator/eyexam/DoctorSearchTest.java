@@ -75,16 +75,17 @@ public class DoctorSearchTest extends AppTestCase {
 		finder.findViewById(R.id.imgBtSearch).performClick();
 		assertEquals("Invalid Zip: Verify that the zip code you entered is correct", alertText());
 
-		zip.setText("78701");
+		zip.setText("60601");
 		zip.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
 		Intent map = waitForStarted(finder, DoctorFinderMap.class);
 		assertEquals("zipcode", map.getStringExtra("search_by"));
-		assertEquals("78701", app.getSharedPreferences("EyeXam", Context.MODE_PRIVATE).getString("last_search_zip", ""));
-		assertEquals("Dr. Maya Patel", rowName(showResults(map), 0));
+		assertEquals("41.8858", map.getStringExtra("search_lattitude"));
+		assertEquals("60601", app.getSharedPreferences("EyeXam", Context.MODE_PRIVATE).getString("last_search_zip", ""));
+		assertEquals("Dr. Ken Brooks", rowName(showResults(map), 0));
 
 		DoctorFinder again = launch(DoctorFinder.class, new Intent());
 		again.findViewById(R.id.imgBtZipCode).performClick();
-		assertEquals("78701", ((EditText) again.findViewById(R.id.txtZipCode)).getText().toString());
+		assertEquals("60601", ((EditText) again.findViewById(R.id.txtZipCode)).getText().toString());
 	}
 
 	@Test

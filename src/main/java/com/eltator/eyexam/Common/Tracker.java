@@ -4,19 +4,26 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 
+import com.eltator.eyexam.R;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.List;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads the device position once, when it is built: the last fix known to the GPS or network
- * provider, whichever is enabled. The address constructor geocodes an address or zip code
- * instead. The getters only read fields, so worker threads may call them.
+ * provider, whichever is enabled. The address constructor geocodes a zip code instead, through
+ * the geocoding web service (url_geocode). The getters only read fields, so worker threads may call them.
  */
 public class Tracker {
 
@@ -48,14 +55,34 @@ public class Tracker {
 		}
 	}
 
-	/** Throws IOException when the geocoder fails or knows no such place. */
+	/** Throws IOException when the geocoding service fails or knows no such place. */
 	public Tracker(Context context, String address) throws IOException {
 		mContext = context;
-		List<Address> found = new Geocoder(context).getFromLocationName(address, 1);
-		if (found == null || found.isEmpty()) {
+		try {
+			JSONObject location = geocode(context, address).getJSONArray("results").getJSONObject(0).getJSONObject("geometry")
+					.getJSONObject("location");
+			setPosition(location.getDouble("lat"), location.getDouble("lng"));
+		} catch (JSONException e) {
 			throw new IOException("No location found for " + address);
 		}
-		setPosition(found.get(0).getLatitude(), found.get(0).getLongitude());
+	}
+
+	/** The geocoding web service's answer for a zip code; its "status" is "OK" when it knows the zip. */
+	public static JSONObject geocode(Context context, String zip) throws IOException, JSONException {
+		URL url = new URL(context.getResources().getString(R.string.url_geocode) + "?components=postal_code:" + Uri.encode(zip));
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			body.write(buffer, 0, n);
+		}
+		in.close();
+		connection.disconnect();
+		return new JSONObject(body.toString("UTF-8"));
 	}
 
 	private void setPosition(double lat, double lon) {

@@ -83,8 +83,8 @@ public class PatientRegister extends AsyncTask<Object, Integer, Vector<SoapObjec
     public void SetContext(Context context) 	{	mContext = context;			}
 
 	/**
-	 * Returns true only when first name, last name, email and password are all non-blank and the
-	 * email matches the pattern below. Otherwise it shows one alert for the first rule that fails
+	 * Returns true only when first name, last name, email and password are all non-blank, the
+	 * password has at least 6 characters and the email matches the pattern below. Otherwise it shows one alert for the first rule that fails
 	 * and returns false.
 	 */
 	public boolean ValidateUser() {
@@ -97,7 +97,7 @@ public class PatientRegister extends AsyncTask<Object, Integer, Vector<SoapObjec
 			
 			Config.AlertBox(mContext, mContext.getString(R.string.title_ActivityUserRegister), "Please provide values for all fields");
 		
-		} else if(GetUserPassword().length() < 1) {
+		} else if(GetUserPassword().length() < 6) {
 		
 			Config.AlertBox(mContext, mContext.getString(R.string.title_ActivityUserRegister), "Password should be atleast 6 characters long");
 			

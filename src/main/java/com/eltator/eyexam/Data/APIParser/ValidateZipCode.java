@@ -4,21 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.eltator.eyexam.Common.Config;
+import com.eltator.eyexam.Common.Tracker;
 import com.eltator.eyexam.R;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import org.json.JSONObject;
 
 /*
  * Checks a zip code with the geocoding web service (url_geocode): a zip that it finds goes on to
@@ -47,20 +40,7 @@ public class ValidateZipCode extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		mZip = params[0];
 		try {
-			URL url = new URL(mContext.getResources().getString(R.string.url_geocode) + "?components=postal_code:" + Uri.encode(mZip));
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-			connection.disconnect();
-			return "OK".equals(new JSONObject(body.toString("UTF-8")).getString("status"));
+			return "OK".equals(Tracker.geocode(mContext, mZip).getString("status"));
 		} catch (Exception e) {
 			Config.LogV("ZipCodeGoogleValidation", e.toString());
 			return false;
