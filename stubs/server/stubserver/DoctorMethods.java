@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +22,8 @@ class DoctorMethods {
 	private static final String WEB = "http://127.0.0.1:" + SoapServer.PORT + "/web/";
 	private static final double SEARCH_RADIUS_MILES = 50;
 	private static final Random random = new Random();
+	/** The length of a VSP office's appointments: the half-hour steps of the times that the app offers for them. */
+	private static final int VSP_SLOT_MINUTES = 30;
 
 	static Reply call(Store s, String method, Map<String, String> p) {
 		switch (method) {
@@ -199,9 +202,13 @@ class DoctorMethods {
 			if (user == null) {
 				return Reply.string("false");
 			}
-			Map<String, String> a = appointment(user, p.get("app_date"), p.get("app_time").trim(), "");
+			String from = p.get("app_time").trim();
+			Map<String, String> a = appointment(user, p.get("app_date"), from, later(from, VSP_SLOT_MINUTES));
+			Map<String, String> doctor = vspDoctor(s, p.get("doctor_name"));
 			a.put("_date", mdyToYmd(p.get("app_date")));
-			a.put("display_name", p.get("doctor_name"));
+			a.put("dr_fname", doctor == null ? p.get("doctor_name") : doctor.get("dr_fname"));
+			a.put("dr_lname", doctor == null ? "" : doctor.get("dr_lname"));
+			a.put("display_name", p.get("practice_name"));
 			a.put("work_address1", p.get("address"));
 			a.put("work_city", p.get("city"));
 			a.put("work_zip", p.get("zip"));
@@ -248,6 +255,7 @@ class DoctorMethods {
 			}
 			a.put("app_date", proposal.get("reschedule_date"));
 			a.put("_date", mdyToYmd(proposal.get("reschedule_date")));
+			a.put("to_time", later(proposal.get("schedule"), minutes(a.get("to_time")) - minutes(a.get("from_time"))));
 			a.put("from_time", proposal.get("schedule"));
 			a.put("app_status", "confirmed");
 			s.table("reschedule").removeAll(s.all("reschedule", "app_id", a.get("app_id")));
@@ -323,6 +331,16 @@ class DoctorMethods {
 		return r;
 	}
 
+	/** The VSP doctor whose first, middle and last names, spaces left out, make the name given, or null. */
+	private static Map<String, String> vspDoctor(Store s, String name) {
+		for (Map<String, String> d : s.table("vspdoctor")) {
+			if ((d.get("dr_fname") + d.get("dr_mname") + d.get("dr_lname")).replace(" ", "").equalsIgnoreCase(String.valueOf(name).replace(" ", ""))) {
+				return d;
+			}
+		}
+		return null;
+	}
+
 	private static Map<String, String> favourite(Store s, String userId, String drId) {
 		for (Map<String, String> f : s.all("favourite", "user_id", userId)) {
 			if (f.get("dr_id").equals(drId)) {
@@ -387,6 +405,20 @@ class DoctorMethods {
 		Map<String, String> r = new LinkedHashMap<String, String>(p);
 		r.put("method", method);
 		return r;
+	}
+
+	/** Minutes of a time such as "2:30 PM", counted from a fixed start. */
+	private static long minutes(String time) {
+		try {
+			return new SimpleDateFormat("h:mm a", Locale.US).parse(time.trim()).getTime() / 60000;
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(time);
+		}
+	}
+
+	/** The time the given minutes after a time such as "2:00 PM", in the same form. */
+	private static String later(String time, long minutes) {
+		return new SimpleDateFormat("h:mm a", Locale.US).format(new Date((minutes(time) + minutes) * 60000));
 	}
 
 	private static String ymd(Calendar c) {

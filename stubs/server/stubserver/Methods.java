@@ -38,9 +38,9 @@ class Methods {
 					: Reply.list(new ArrayList<Map<String, String>>());
 		}
 		case "Authenticate": {
-			Map<String, String> user = s.find("user", "user_username", p.get("user_username"));
+			Map<String, String> user = activeUser(s, "user_username", p.get("user_username"));
 			Map<String, String> r = new LinkedHashMap<String, String>();
-			if (user == null || user.get("_blocked") != null || !user.get("_password").equals(p.get("user_password"))) {
+			if (user == null || !user.get("_password").equals(p.get("user_password"))) {
 				r.put("user_id", "0");
 				if (user != null) {
 					user.put("_failed", String.valueOf(Integer.parseInt(value(user, "_failed", "0")) + 1));
@@ -67,12 +67,9 @@ class Methods {
 			return Reply.string(s.add("user", user));
 		}
 		case "ForgotPassword": {
-			Map<String, String> user = s.find("user", "user_email", p.get("user_email"));
+			Map<String, String> user = activeUser(s, "user_email", p.get("user_email"));
 			if (user == null) {
-				return Reply.string("not_exists");
-			}
-			if (user.get("_blocked") != null) {
-				return Reply.string("user_blocked");
+				return Reply.string(s.find("user", "user_email", p.get("user_email")) == null ? "not_exists" : "user_blocked");
 			}
 			user.put("_password", "pw" + Integer.toHexString(user.hashCode() ^ (int) System.nanoTime()));
 			sendMail(s, user.get("user_email"), "Your new EyeXam password", user.get("_password"));
@@ -91,12 +88,12 @@ class Methods {
 			return Reply.string("true");
 		}
 		case "CheckFBUser": {
-			Map<String, String> linked = s.find("user", "_fb_id", p.get("FBId"));
-			if (linked != null && linked.get("_blocked") == null) {
+			Map<String, String> linked = activeUser(s, "_fb_id", p.get("FBId"));
+			if (linked != null) {
 				return Reply.string(linked.get("id"));
 			}
-			Map<String, String> sameEmail = s.find("user", "user_email", p.get("user_email"));
-			if (sameEmail != null && sameEmail.get("_blocked") == null) {
+			Map<String, String> sameEmail = activeUser(s, "user_email", p.get("user_email"));
+			if (sameEmail != null) {
 				// Remembered, so that SuspendPatient from this device knows which account to end.
 				device(s, p.get("UDID")).put("suspend_candidate", sameEmail.get("id"));
 				return Reply.string("-1");
@@ -104,8 +101,7 @@ class Methods {
 			return Reply.string("0");
 		}
 		case "RegisterFBUser": {
-			Map<String, String> sameEmail = s.find("user", "user_email", p.get("user_email"));
-			if (sameEmail != null && sameEmail.get("_blocked") == null) {
+			if (activeUser(s, "user_email", p.get("user_email")) != null) {
 				return Reply.string("0");
 			}
 			Map<String, String> user = new LinkedHashMap<String, String>();
@@ -200,10 +196,20 @@ class Methods {
 		for (String f : new String[] { "user_username", "user_email", "user_gender", "user_insurance", "display_name", "user_fname",
 				"user_lname", "user_address1", "user_address2", "user_mobile", "user_phone", "user_zip", "user_city", "state",
 				"user_country", "user_profile_img" }) {
-			r.put(f, user.get(f));
+			r.put(f, value(user, f, ""));
 		}
 		r.put("user_id", user.containsKey("id") ? user.get("id") : user.get("user_id"));
 		return r;
+	}
+
+	/** The first user whose field has the value and who is not blocked, or null. */
+	static Map<String, String> activeUser(Store s, String field, String value) {
+		for (Map<String, String> user : s.all("user", field, value)) {
+			if (user.get("_blocked") == null) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	static String value(Map<String, String> r, String field, String otherwise) {

@@ -1,13 +1,17 @@
 // Part of the SOAP server stand-in: the in-memory tables, seeded from a plain text file whose
-// lines read "table<TAB>field=value<TAB>field=value..." ("#" starts a comment).
+// lines read "table<TAB>field=value<TAB>field=value..." ("#" starts a comment). As in a database
+// with fixed columns, every record of a table carries every field of that table, empty when unset
+// (fields whose names start with "_" are the server's own and stay unset).
 package stubserver;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class Store {
 
@@ -28,6 +32,26 @@ class Store {
 			}
 			table(cells[0]).add(record);
 		}
+		for (String table : tables.keySet()) {
+			fill(table);
+		}
+	}
+
+	/** Gives every record of the table the fields that any of its records has, empty where unset. */
+	private void fill(String table) {
+		Set<String> columns = new LinkedHashSet<String>();
+		for (Map<String, String> r : table(table)) {
+			for (String field : r.keySet()) {
+				if (!field.startsWith("_")) {
+					columns.add(field);
+				}
+			}
+		}
+		for (Map<String, String> r : table(table)) {
+			for (String field : columns) {
+				r.putIfAbsent(field, "");
+			}
+		}
 	}
 
 	List<Map<String, String>> table(String name) {
@@ -39,10 +63,10 @@ class Store {
 		return table;
 	}
 
-	/** The first record of the table whose field equals the value (ignoring case), or null. */
+	/** The first record of the table whose field equals the value (ignoring case), or null; an empty value matches none. */
 	Map<String, String> find(String table, String field, String value) {
 		for (Map<String, String> r : table(table)) {
-			if (value != null && value.equalsIgnoreCase(r.get(field))) {
+			if (value != null && !value.isEmpty() && value.equalsIgnoreCase(r.get(field))) {
 				return r;
 			}
 		}
@@ -52,7 +76,7 @@ class Store {
 	List<Map<String, String>> all(String table, String field, String value) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> r : table(table)) {
-			if (value != null && value.equalsIgnoreCase(r.get(field))) {
+			if (value != null && !value.isEmpty() && value.equalsIgnoreCase(r.get(field))) {
 				found.add(r);
 			}
 		}
@@ -64,6 +88,7 @@ class Store {
 		String id = String.valueOf(nextId++);
 		record.put("id", id);
 		table(table).add(record);
+		fill(table);
 		return id;
 	}
 }

@@ -131,7 +131,7 @@ public class AccountTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.reset();
 		assertTrue(alertText().contains("Registered successfully"));
-		assertTrue(forgotPassword(com.facebook.StandInUser.EMAIL).endsWith("The user has been blocked"));
+		assertTrue(forgotPassword(com.facebook.StandInUser.EMAIL).contains("You will receive an email shortly"));
 	}
 
 	@Test

@@ -193,6 +193,7 @@ public class AppointmentsTest extends AppTestCase {
 		AppointmentDetails now = launch(AppointmentDetails.class, shadowOf(again).getNextStartedActivity());
 		assertEquals("CONFIRMED", ((TextView) now.findViewById(R.id.btnStatus)).getText().toString());
 		assertEquals("12/09/2031", ((TextView) now.findViewById(R.id.txtScheduleDate)).getText().toString());
+		assertEquals("2:00 PM - 2:30 PM", text(now, R.id.txtScheduleDTime));
 	}
 
 	@Test
@@ -208,6 +209,8 @@ public class AppointmentsTest extends AppTestCase {
 		ShadowAlertDialog.reset();
 		row(reasons, 1).findViewById(R.id.btnReason).performClick();
 		assertTrue(alertText().endsWith("Appointment has been sent to office"));
+		View booked = row((ListView) openListing().findViewById(R.id.listAppointments), 0);
+		assertEquals("Lee 8:30 AM", ((TextView) booked.findViewById(R.id.txrDrName)).getText() + " " + ((TextView) booked.findViewById(R.id.txtToTime)).getText());
 	}
 
 	@Test

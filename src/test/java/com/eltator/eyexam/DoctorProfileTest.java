@@ -86,6 +86,7 @@ public class DoctorProfileTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent details = shadowOf(promotions).getNextStartedActivity();
 		assertEquals(PromotionDetails.class.getName(), details.getComponent().getClassName());
+		assertTrue(details.getStringExtra("url").contains("?promotion_id=701&UDID="));
 		launch(PromotionDetails.class, details);
 	}
 
@@ -126,6 +127,11 @@ public class DoctorProfileTest extends AppTestCase {
 		assertTrue(((TextView) sponsor.findViewById(R.id.txtSponsorWebsite)).getText().toString().endsWith("/web/sponsor55.html"));
 		sponsor.findViewById(R.id.adLayoutOuter).performClick();
 		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().endsWith("/web/sponsor55.html"));
+		// a doctor without a sponsor: the page's offer link opens nothing
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		DoctorProfile unsponsored = launch(DoctorProfile.class, shadowOf(doctors).getNextStartedActivity());
+		android.webkit.WebView page = (android.webkit.WebView) unsponsored.findViewById(R.id.webViewProfile);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "didtap://offer") && shadowOf(unsponsored).getNextStartedActivity() == null);
 	}
 
 	@Test

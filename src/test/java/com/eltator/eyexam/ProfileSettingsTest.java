@@ -46,6 +46,7 @@ public class ProfileSettingsTest extends AppTestCase {
 
 	@Test
 	public void myProfileShowsTheStoredDetails() throws Exception {
+		signedInHome().findViewById(R.id.tvLogout).performClick();
 		MyProfile profile = openProfile(signedInHome());
 		assertEquals("Fay", text(profile, R.id.txtUserFirstName));
 		assertEquals("fay@example.com", text(profile, R.id.txtUserEmail));
