@@ -65,6 +65,14 @@ public class VisionTestTest extends AppTestCase {
 	}
 
 	@org.junit.Test
+	public void titleBarGoesHomeAndBack() throws Exception {
+		Activity tests = launch(VisionTestHome.class, new Intent());
+		follow(tests, R.id.home_button, Home.class);
+		tests.findViewById(R.id.back_button).performClick();
+		assertTrue(tests.isFinishing());
+	}
+
+	@org.junit.Test
 	public void disclaimerOnceThenStraightToVisionTests() throws Exception {
 		Home home = launch(Home.class, new Intent());
 		Activity disclaimer = follow(home, R.id.imgbtVisionTest, Disclaimer.class);

@@ -18,9 +18,11 @@ public class SupportMapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		surface = new LinearLayout(inflater.getContext());
 		surface.setOrientation(LinearLayout.VERTICAL);
+		// A pale ground shows where the map is; the markers stand on it as pins.
+		surface.setBackgroundColor(0xFFE8F0E0);
 		View zoomControls = new View(inflater.getContext());
 		zoomControls.setId(1);
-		surface.addView(zoomControls);
+		surface.addView(zoomControls, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		map = null;
 		return surface;
 	}

@@ -1,11 +1,14 @@
 package com.eltator.eyexam.VisionTest.UI;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.eltator.eyexam.BaseActivity;
+import com.eltator.eyexam.Home;
 import com.eltator.eyexam.R;
 
 // This class provides Title Bar and its associated buttons. 
@@ -34,6 +37,18 @@ public class TitleBar extends BaseActivity {
 		left_button = (Button) findViewById(R.id.back_button);
 
 		right_button = (Button) findViewById(R.id.home_button);
+
+		// Back leaves the screen as the device's back key does; Home returns to the app's main menu.
+		left_button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		right_button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(TitleBar.this, Home.class));
+			}
+		});
 
 	}
 
