@@ -39,20 +39,18 @@ class Methods {
 		}
 		case "Authenticate": {
 			Map<String, String> user = activeUser(s, "user_username", p.get("user_username"));
+			boolean signedIn = user != null && user.get("_password").equals(p.get("user_password"));
+			if (user != null && !signedIn) {
+				user.put("_failed", String.valueOf(Integer.parseInt(value(user, "_failed", "0")) + 1));
+			}
 			Map<String, String> r = new LinkedHashMap<String, String>();
-			if (user == null || !user.get("_password").equals(p.get("user_password"))) {
-				r.put("user_id", "0");
-				if (user != null) {
-					user.put("_failed", String.valueOf(Integer.parseInt(value(user, "_failed", "0")) + 1));
-				}
-				return Reply.record(r);
-			}
-			r.put("user_id", user.get("id"));
+			r.put("user_id", signedIn ? user.get("id") : "0");
 			for (String f : new String[] { "user_fname", "user_lname", "user_email" }) {
-				r.put(f, user.get(f));
+				r.put(f, signedIn ? value(user, f, "") : "");
 			}
-			r.put("user_grp_id", value(user, "user_grp_id", "2"));
-			r.put("login_failed_count", value(user, "_failed", "0"));
+			r.put("user_grp_id", signedIn ? value(user, "user_grp_id", "2") : "");
+			r.put("login_failed_count", signedIn ? value(user, "_failed", "0") : "");
+			r.put("login_failed_date", "");
 			return Reply.record(r);
 		}
 		case "PatientRegistration": {

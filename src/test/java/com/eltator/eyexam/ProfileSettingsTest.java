@@ -164,9 +164,14 @@ public class ProfileSettingsTest extends AppTestCase {
 		for (Object[] entry : entries) {
 			help.findViewById(R.id.imgBtHeaderMenu).performClick();
 			help.findViewById((Integer) entry[0]).performClick();
-			Intent started = waitForStarted(help, (Class<?>) entry[1]);
-			if (entry[1] == null) {
-				assertTrue(started.getDataString().endsWith("/web/eyeWiki.html"));
+			if (entry[1] != null) {
+				waitForStarted(help, (Class<?>) entry[1]);
+			} else {
+				// Home's storage permission request may be started meanwhile: the page is looked for among the starts
+				waitFor("the Eye Wiki page", () -> {
+					Intent next = shadowOf(help).getNextStartedActivity();
+					return next != null && String.valueOf(next.getDataString()).endsWith("/web/eyeWiki.html");
+				});
 			}
 		}
 	}
