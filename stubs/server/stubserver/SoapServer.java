@@ -45,6 +45,8 @@ public class SoapServer {
 	public final List<String> trackedScreens = Collections.synchronizedList(new ArrayList<String>());
 	/** Each crash report uploaded, as the uploaded file's text. */
 	public final List<String> crashReports = Collections.synchronizedList(new ArrayList<String>());
+	/** Each zip code that the geocoding stand-in was asked for. */
+	public final List<String> geocodedZips = Collections.synchronizedList(new ArrayList<String>());
 
 	public SoapServer(int port, File seed) throws IOException {
 		store = new Store(seed);
@@ -63,9 +65,11 @@ public class SoapServer {
 		});
 		http.createContext("/geocode/", exchange -> {
 			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			String zip = query.substring(query.indexOf(':') + 1);
+			geocodedZips.add(zip);
 			Map<String, String> place;
 			synchronized (store) {
-				place = store.find("zip", "zip", query.substring(query.indexOf(':') + 1));
+				place = store.find("zip", "zip", zip);
 			}
 			send(exchange, 200, "application/json", place == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
 					: "{\"results\":[{\"formatted_address\":\"" + place.get("city") + ", " + place.get("statecode") + " " + place.get("zip")

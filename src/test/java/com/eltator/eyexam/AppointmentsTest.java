@@ -211,6 +211,7 @@ public class AppointmentsTest extends AppTestCase {
 		assertTrue(alertText().endsWith("Appointment has been sent to office"));
 		View booked = row((ListView) openListing().findViewById(R.id.listAppointments), 0);
 		assertEquals("Lee 8:30 AM", ((TextView) booked.findViewById(R.id.txrDrName)).getText() + " " + ((TextView) booked.findViewById(R.id.txtToTime)).getText());
+		assertEquals("Lakeside Vision", ((TextView) booked.findViewById(R.id.txtDispName)).getText().toString());
 	}
 
 	@Test

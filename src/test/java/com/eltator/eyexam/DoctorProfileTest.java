@@ -41,6 +41,7 @@ public class DoctorProfileTest extends AppTestCase {
 		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
 		waitFor("the favourite check", () -> ShadowAlertDialog.getLatestDialog() == null || !ShadowAlertDialog.getLatestDialog().isShowing());
 		assertTrue(profile.findViewById(R.id.imBtFavorites).isEnabled());
+		assertEquals(R.drawable.favour, shadowOf(((android.widget.ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable()).getCreatedFromResId());
 		profile.findViewById(R.id.imBtFavorites).performClick();
 		waitFor("the favourite saved", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 

@@ -80,6 +80,7 @@ public class DoctorSearchTest extends AppTestCase {
 		Intent map = waitForStarted(finder, DoctorFinderMap.class);
 		assertEquals("zipcode", map.getStringExtra("search_by"));
 		assertEquals("41.8858", map.getStringExtra("search_lattitude"));
+		assertEquals(java.util.Arrays.asList("00000", "60601"), server.geocodedZips);
 		assertEquals("60601", app.getSharedPreferences("EyeXam", Context.MODE_PRIVATE).getString("last_search_zip", ""));
 		assertEquals("Dr. Ken Brooks", rowName(showResults(map), 0));
 

@@ -65,6 +65,7 @@ public class DryEyeTest extends AppTestCase {
 	@Test
 	public void backReturnsToThePreviousQuestions() throws Exception {
 		final DryEyeScreenTest quiz = launch(DryEyeScreenTest.class, new Intent());
+		assertEquals("1 of 4", text(quiz, R.id.text_view_page_no));
 		for (int question : PAGES[0]) {
 			final Spinner spinner = (Spinner) quiz.findViewById(question);
 			spinner.setSelection(2);

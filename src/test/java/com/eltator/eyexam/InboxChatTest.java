@@ -123,6 +123,7 @@ public class InboxChatTest extends AppTestCase {
 		signIn("fay@example.com", "Fay", "Hill");
 		Messaging chat = chatFromInbox("502");
 		assertEquals("Your new lenses are ready for pick-up.", lastLine(chat));
+		assertEquals(0, chat.findViewById(R.id.lvMessage).getScrollY());
 		send(chat, "I will come on Friday.");
 		assertEquals("I will come on Friday.", lastLine(chatFromInbox("502")));
 	}

@@ -114,6 +114,9 @@ public class VisionTestTest extends AppTestCase {
 		Intent start = shadowOf(levels).getNextStartedActivity();
 		assertEquals(StartTest.class.getName(), start.getComponent().getClassName());
 		assertEquals("near", start.getStringExtra("test"));
+		Activity chart = launch(StartTest.class, start);
+		Activity options = launch(Testoptions.class, waitForStarted(chart, Testoptions.class));
+		assertEquals("Currently Testing For 20/50", text(options, R.id.levelText));
 	}
 
 	@org.junit.Test

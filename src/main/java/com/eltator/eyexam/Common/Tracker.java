@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the device position once, when it is built: the last fix known to the GPS or network
- * provider, whichever is enabled. The address constructor geocodes a zip code instead, through
- * the geocoding web service (url_geocode). The getters only read fields, so worker threads may call them.
+ * provider, whichever is enabled. The address constructor places a zip code instead, from the
+ * geocoding web service's (url_geocode) last answer. The getters only read fields, so worker threads may call them.
  */
 public class Tracker {
 
@@ -31,6 +31,9 @@ public class Tracker {
 	private boolean canGetLocation = false;
 	private double latitude = 0.0;
 	private double longitude = 0.0;
+	/** The zip that geocode last asked for, and the answer. */
+	private static String geocodedZip;
+	private static JSONObject geocoded;
 
 	public Tracker(Context context) {
 		mContext = context;
@@ -55,11 +58,18 @@ public class Tracker {
 		}
 	}
 
-	/** Throws IOException when the geocoding service fails or knows no such place. */
+	/**
+	 * Places the zip from the answer that geocode fetched for it last (ValidateZipCode does so off the
+	 * main thread), so no request runs here. Throws IOException for any other zip, or a place the
+	 * service does not know.
+	 */
 	public Tracker(Context context, String address) throws IOException {
 		mContext = context;
+		if (!address.equals(geocodedZip)) {
+			throw new IOException("No geocoding answer for " + address);
+		}
 		try {
-			JSONObject location = geocode(context, address).getJSONArray("results").getJSONObject(0).getJSONObject("geometry")
+			JSONObject location = geocoded.getJSONArray("results").getJSONObject(0).getJSONObject("geometry")
 					.getJSONObject("location");
 			setPosition(location.getDouble("lat"), location.getDouble("lng"));
 		} catch (JSONException e) {
@@ -67,7 +77,10 @@ public class Tracker {
 		}
 	}
 
-	/** The geocoding web service's answer for a zip code; its "status" is "OK" when it knows the zip. */
+	/**
+	 * The geocoding web service's answer for a zip code, kept for the address constructor; its
+	 * "status" is "OK" when it knows the zip.
+	 */
 	public static JSONObject geocode(Context context, String zip) throws IOException, JSONException {
 		URL url = new URL(context.getResources().getString(R.string.url_geocode) + "?components=postal_code:" + Uri.encode(zip));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -82,7 +95,9 @@ public class Tracker {
 		}
 		in.close();
 		connection.disconnect();
-		return new JSONObject(body.toString("UTF-8"));
+		geocoded = new JSONObject(body.toString("UTF-8"));
+		geocodedZip = zip;
+		return geocoded;
 	}
 
 	private void setPosition(double lat, double lon) {

@@ -199,6 +199,8 @@ public class GetPatientAppointments extends AsyncTask<String, Integer, Vector<So
 				
 				if(soap.hasProperty("local_time_abbr") && soap.getProperty("local_time_abbr") != null)
 					objPatientAppointment.SetmLocalTimeAbbr(soap.getProperty("local_time_abbr").toString());
+				if(soap.hasProperty("display_name") && soap.getProperty("display_name") != null)
+					objPatientAppointment.SetmDisplayName(soap.getProperty("display_name").toString());
 				
 				mAppointmentsList.add(objPatientAppointment);
 				
