@@ -88,6 +88,12 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Taps the button and returns the screen of the target class that it starts. */
+	protected <T extends Activity> T follow(Activity from, int button, Class<T> target) throws Exception {
+		from.findViewById(button).performClick();
+		return launch(target, waitForStarted(from, target));
+	}
+
 	/** A row of the list, bound by its adapter as the list would show it. */
 	protected View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -130,8 +136,7 @@ public abstract class AppTestCase {
 	protected Intent openRow(int row, Class<? extends Activity> target) throws Exception {
 		locateDevice(30.2711, -97.7437);
 		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
-		finder.findViewById(R.id.imgBtSearch).performClick();
-		DoctorFinderMap map = launch(DoctorFinderMap.class, waitForStarted(finder, DoctorFinderMap.class));
+		DoctorFinderMap map = follow(finder, R.id.imgBtSearch, DoctorFinderMap.class);
 		final ListView list = (ListView) map.findViewById(R.id.lvDoctorList);
 		waitFor("the doctor list", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
 		list.performItemClick(list.getChildAt(row), row, row);

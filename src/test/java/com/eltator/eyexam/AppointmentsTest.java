@@ -142,8 +142,7 @@ public class AppointmentsTest extends AppTestCase {
 
 	private AppointmentListing openListing() throws Exception {
 		Home home = launch(Home.class, new Intent());
-		home.findViewById(R.id.imgbtAppointments).performClick();
-		return launch(AppointmentListing.class, waitForStarted(home, AppointmentListing.class));
+		return follow(home, R.id.imgbtAppointments, AppointmentListing.class);
 	}
 
 	@Test
@@ -180,8 +179,7 @@ public class AppointmentsTest extends AppTestCase {
 		ListView list = (ListView) listing.findViewById(R.id.listAppointments);
 		list.performItemClick(row(list, 0), 0, 0);
 		AppointmentDetails details = launch(AppointmentDetails.class, shadowOf(listing).getNextStartedActivity());
-		details.findViewById(R.id.btnRescheduleAppointment).performClick();
-		AppointmentReschedule reschedule = launch(AppointmentReschedule.class, waitForStarted(details, AppointmentReschedule.class));
+		AppointmentReschedule reschedule = follow(details, R.id.btnRescheduleAppointment, AppointmentReschedule.class);
 		ListView times = (ListView) reschedule.findViewById(R.id.listReschedules);
 		assertEquals(2, times.getAdapter().getCount());
 		row(times, 1).findViewById(R.id.btnSelect).performClick();

@@ -28,8 +28,7 @@ public class DoctorProfileTest extends AppTestCase {
 
 	private Favorites openFavorites() throws Exception {
 		Home home = launch(Home.class, new Intent());
-		home.findViewById(R.id.imgbtFavorites).performClick();
-		return launch(Favorites.class, waitForStarted(home, Favorites.class));
+		return follow(home, R.id.imgbtFavorites, Favorites.class);
 	}
 
 	@Test
@@ -80,8 +79,7 @@ public class DoctorProfileTest extends AppTestCase {
 	public void promotionsOfTheDoctorAreCountedListedAndShown() throws Exception {
 		signIn("fay@example.com", "Fay", "Hill");
 		DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
-		profile.findViewById(R.id.imBtPromo).performClick();
-		Promotions promotions = launch(Promotions.class, waitForStarted(profile, Promotions.class));
+		Promotions promotions = follow(profile, R.id.imBtPromo, Promotions.class);
 		ListView list = (ListView) promotions.findViewById(R.id.lvPromoList);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);

@@ -26,11 +26,9 @@ public class DryEyeTest extends AppTestCase {
 	/** Takes the quiz with every question given the answer at that position (1 is the first). */
 	private DryEyeScreenTestResults takeQuiz(int answer) throws Exception {
 		VisionTestHome home = launch(VisionTestHome.class, new Intent());
-		home.findViewById(R.id.dryEyeSreenButton).performClick();
-		DryEyeScreenTestHome intro = launch(DryEyeScreenTestHome.class, waitForStarted(home, DryEyeScreenTestHome.class));
+		DryEyeScreenTestHome intro = follow(home, R.id.dryEyeSreenButton, DryEyeScreenTestHome.class);
 		assertTrue(((TextView) intro.findViewById(R.id.lbInstruction)).getText().toString().startsWith("This quiz asks"));
-		intro.findViewById(R.id.beginTest).performClick();
-		final DryEyeScreenTest quiz = launch(DryEyeScreenTest.class, waitForStarted(intro, DryEyeScreenTest.class));
+		final DryEyeScreenTest quiz = follow(intro, R.id.beginTest, DryEyeScreenTest.class);
 		for (int page = 0; page < PAGES.length; page++) {
 			int next = page < 3 ? R.id.image_button_next : R.id.image_button_results;
 			assertFalse(quiz.findViewById(next).isEnabled());

@@ -29,8 +29,7 @@ public class InboxChatTest extends AppTestCase {
 
 	private Inbox openInbox() throws Exception {
 		Home home = launch(Home.class, new Intent());
-		home.findViewById(R.id.imgbtInbox).performClick();
-		Inbox inbox = launch(Inbox.class, waitForStarted(home, Inbox.class));
+		Inbox inbox = follow(home, R.id.imgbtInbox, Inbox.class);
 		opened.add(inbox);
 		return inbox;
 	}
@@ -93,11 +92,9 @@ public class InboxChatTest extends AppTestCase {
 		final Home home = launch(Home.class, new Intent());
 		waitFor("one unread message left", () -> "1".equals(((TextView) home.findViewById(R.id.txtInboxCount)).getText().toString()));
 
-		detail.findViewById(R.id.imBtProfile).performClick();
-		DoctorProfile profile = launch(DoctorProfile.class, waitForStarted(detail, DoctorProfile.class));
+		DoctorProfile profile = follow(detail, R.id.imBtProfile, DoctorProfile.class);
 		assertTrue(((TextView) profile.findViewById(R.id.txtDrName)).getText().toString().startsWith("Maya Patel"));
-		detail.findViewById(R.id.imBtMessage).performClick();
-		Messaging chat = launch(Messaging.class, waitForStarted(detail, Messaging.class));
+		Messaging chat = follow(detail, R.id.imBtMessage, Messaging.class);
 		assertEquals("Your new lenses are ready for pick-up.", lastLine(chat));
 	}
 
@@ -155,8 +152,7 @@ public class InboxChatTest extends AppTestCase {
 	public void messageLeftFromAProfileIsInTheChatHistory() throws Exception {
 		signIn("fay@example.com", "Fay", "Hill");
 		DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
-		profile.findViewById(R.id.imBtMessage).performClick();
-		Messaging chat = launch(Messaging.class, waitForStarted(profile, Messaging.class));
+		Messaging chat = follow(profile, R.id.imBtMessage, Messaging.class);
 		assertEquals("Message: Please leave your message", alertText());
 		send(chat, "Do you fit contact lenses?");
 		assertEquals("Do you fit contact lenses?", lastLine(chatFromInbox("502")));

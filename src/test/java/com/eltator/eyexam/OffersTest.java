@@ -18,8 +18,7 @@ public class OffersTest extends AppTestCase {
 
 	private Offers openOffers() throws Exception {
 		Home home = launch(Home.class, new Intent());
-		home.findViewById(R.id.imgbtOffers).performClick();
-		return launch(Offers.class, waitForStarted(home, Offers.class));
+		return follow(home, R.id.imgbtOffers, Offers.class);
 	}
 
 	@Test

@@ -29,8 +29,7 @@ public class ProfileSettingsTest extends AppTestCase {
 	}
 
 	private MyProfile openProfile(Home home) throws Exception {
-		home.findViewById(R.id.imgbtMyProfile).performClick();
-		return launch(MyProfile.class, waitForStarted(home, MyProfile.class));
+		return follow(home, R.id.imgbtMyProfile, MyProfile.class);
 	}
 
 	@Test
@@ -55,8 +54,7 @@ public class ProfileSettingsTest extends AppTestCase {
 	@Test
 	public void editedProfileIsShownAgain() throws Exception {
 		MyProfile profile = openProfile(signedInHome());
-		profile.findViewById(R.id.btnEditUserProfile).performClick();
-		EditProfile edit = launch(EditProfile.class, waitForStarted(profile, EditProfile.class));
+		EditProfile edit = follow(profile, R.id.btnEditUserProfile, EditProfile.class);
 		((EditText) edit.findViewById(R.id.txtEditUserFirstName)).setText("");
 		edit.findViewById(R.id.btnSaveClose).performClick();
 		assertTrue(alertText().endsWith("Please provide first name"));
@@ -97,8 +95,7 @@ public class ProfileSettingsTest extends AppTestCase {
 	}
 
 	private Settings openSettings(Home home) throws Exception {
-		home.findViewById(R.id.imgbtSettings).performClick();
-		return launch(Settings.class, waitForStarted(home, Settings.class));
+		return follow(home, R.id.imgbtSettings, Settings.class);
 	}
 
 	@Test

@@ -36,11 +36,6 @@ public class VisionTestTest extends AppTestCase {
 		}
 	}
 
-	private Activity follow(Activity from, int button, Class<? extends Activity> target) throws Exception {
-		from.findViewById(button).performClick();
-		return launch(target, waitForStarted(from, target));
-	}
-
 	/** Answers every optotype rightly or wrongly until the results come up. */
 	private Results answerUntilResults(Activity distanceTest, boolean right) throws Exception {
 		Activity start = follow(distanceTest, R.id.beginTest, StartTest.class);
