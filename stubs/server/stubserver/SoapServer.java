@@ -142,6 +142,9 @@ public class SoapServer {
 			Element envelope = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(read(exchange))).getDocumentElement();
 			Element call = firstChild(firstChild(envelope, "Body"), null);
 			method = call.getLocalName();
+			if (!String.valueOf(call.getNamespaceURI()).startsWith("urn:eyexam:")) {
+				throw new IllegalArgumentException("no service in namespace " + call.getNamespaceURI());
+			}
 			for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n instanceof Element) {
 					Element p = (Element) n;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
@@ -230,12 +229,11 @@ public class Home extends BaseActivity implements View.OnClickListener
                 // slot, latitude, longitude, platform. GetStaticUrls reads them by position, so
                 // keep this order.
                 params = new String[8];// all param Udid,email,page,
-                // The application key is created on first use from the Wi-Fi MAC address and
+                // The application key is created on first use from the device's Android id and
                 // stored through Config. Later clicks reuse the stored value.
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    WifiManager wimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-                    String macAddress = wimanager.getConnectionInfo().getMacAddress();
+                    String macAddress = android.provider.Settings.Secure.getString(v.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                     Config.SetApplicationKey(macAddress, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);
@@ -270,8 +268,7 @@ public class Home extends BaseActivity implements View.OnClickListener
                 params = new String[8];// all param Udid,email,page,
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    WifiManager wimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-                    String macAddress = wimanager.getConnectionInfo().getMacAddress();
+                    String macAddress = android.provider.Settings.Secure.getString(v.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                     Config.SetApplicationKey(macAddress, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);

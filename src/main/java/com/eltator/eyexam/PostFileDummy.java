@@ -76,6 +76,7 @@ public class PostFileDummy extends AsyncTask<String,Void,HttpResponse>
             FILE_NAME = path_name;
             // Create file
             fos = new FileOutputStream(FILE_NAME);
+            fos.close();
             // Write the string to the file
              
             buf = new BufferedWriter(new FileWriter(path_name, true));

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,10 +121,9 @@ public class Splash extends BaseActivity {
 
             Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this));
             if (firstrun) {
-                WifiManager wimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-                // The Wi-Fi MAC address becomes the application key sent to the server and used by
-                // later API calls.
-                address = wimanager.getConnectionInfo().getMacAddress();
+                // The device's Android id becomes the application key sent to the server and used
+                // by later API calls.
+                address = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                 builder = Config.AlertBoxCustom(context, "Splash", "address" + address);
                 builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -1,6 +1,7 @@
 package com.eltator.eyexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +84,25 @@ public class AccountTest extends AppTestCase {
 	public void registrationLinksOpenTheAgreementAndPolicy() throws Exception {
 		Registration form = launch(Registration.class, new Intent());
 		form.findViewById(R.id.txtUserAgreement).performClick();
-		assertEquals(ShowWebData.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		Intent agreement = shadowOf(form).getNextStartedActivity();
+		assertEquals(ShowWebData.class.getName(), agreement.getComponent().getClassName());
+		// online the page comes from the server, and a redirected load leaves no loader behind
+		android.webkit.WebView page = (android.webkit.WebView) launch(ShowWebData.class, agreement).findViewById(R.id.webView);
+		assertEquals(agreement.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, agreement.getStringExtra("url"), null);
+		client.onPageStarted(page, agreement.getStringExtra("url"), null);
+		client.onPageFinished(page, agreement.getStringExtra("url"));
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
+		// offline the copy that comes with the app
+		setOnline(false);
 		form.findViewById(R.id.txtUserPrivacyPolicy).performClick();
-		assertEquals(ShowWebData.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		Intent policy = shadowOf(form).getNextStartedActivity();
+		assertEquals(ShowWebData.class.getName(), policy.getComponent().getClassName());
+		assertEquals("file:///android_asset/terms.html",
+				shadowOf((android.webkit.WebView) launch(ShowWebData.class, policy).findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	private String forgotPassword(String email) throws Exception {

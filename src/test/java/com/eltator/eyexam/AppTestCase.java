@@ -42,6 +42,8 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		server = SoapServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// a device has its own id
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	@After
@@ -122,6 +124,13 @@ public abstract class AppTestCase {
 		return waitForStarted(signin, Home.class);
 	}
 
+	/** Connects the device to Wi-Fi, or takes it off every network. */
+	protected void setOnline(boolean online) {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
 	/** Puts the device at the given place, with GPS on. */
 	protected void locateDevice(double latitude, double longitude) {
 		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -153,7 +162,7 @@ public abstract class AppTestCase {
 		params.put("user_lname", last);
 		params.put("user_gender", "");
 		params.put("user_insurance", "");
-		params.put("UDID", "02:00:00:00:00:00");
+		params.put("UDID", com.eltator.eyexam.Common.Config.GetApplicationKey(app));
 		new SOAPConnection(activity);
 		return SOAPConnection.SOAPConnect(app.getString(R.string.doctor_api_url), app.getString(R.string.doctor_soap_namespace),
 				app.getString(R.string.doctor_method_PatientRegistration), params).get(0).getProperty("return").toString();

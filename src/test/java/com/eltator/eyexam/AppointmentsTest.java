@@ -140,6 +140,18 @@ public class AppointmentsTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void dayPickedWithoutNetworkLeavesNoLoaderOnScreen() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
+		Appointments screen = openCalendar();
+		setOnline(false);
+		pickFreeDay(screen);
+		assertEquals("Network Connection: " + app.getString(R.string.title_NoNetwork), alertText());
+		// the loader is the dialog that shows only a progress bar
+		waitFor("the loader closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown.isShowing()
+				&& ((android.view.ViewGroup) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0) instanceof android.widget.ProgressBar));
+	}
+
 	private AppointmentListing openListing() throws Exception {
 		Home home = launch(Home.class, new Intent());
 		return follow(home, R.id.imgbtAppointments, AppointmentListing.class);

@@ -71,8 +71,25 @@ public class DoctorProfileTest extends AppTestCase {
 		ShadowAlertDialog.reset();
 		((EditText) email.findViewById(R.id.txtName)).setText("Gus");
 		((EditText) email.findViewById(R.id.txtEmail)).setText("gus@example.com");
+		setOnline(false);
+		email.findViewById(R.id.btSend).performClick();
+		waitFor("the failure told", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Mail cannot send".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		setOnline(true);
+		ShadowAlertDialog.reset();
 		email.findViewById(R.id.btSend).performClick();
 		assertTrue(alertText().contains("Email has been send to your friend"));
+	}
+
+	@Test
+	public void signInFromTheProfileIsSeenWhenTheUserComesBack() throws Exception {
+		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
+		profile.findViewById(R.id.imBtFavorites).performClick();
+		waitForStarted(profile, com.eltator.eyexam.Users.Signin.class);
+		signIn("fay@example.com", "Fay", "Hill");
+		profile.findViewById(R.id.imBtFavorites).performClick();
+		waitFor("the favourite saved", () -> shadowOf(((android.widget.ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable())
+				.getCreatedFromResId() == R.drawable.favour_off);
 	}
 
 	@Test

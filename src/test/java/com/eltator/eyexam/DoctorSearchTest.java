@@ -63,7 +63,8 @@ public class DoctorSearchTest extends AppTestCase {
 
 	@Test
 	public void searchByZipRefusesInvalidZipsAndRemembersTheLastOne() throws Exception {
-		locateDevice(41.88, -87.63);
+		// a zip search needs no position, so it runs with GPS off
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
 		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
 		finder.findViewById(R.id.imgBtZipCode).performClick();
 		EditText zip = (EditText) finder.findViewById(R.id.txtZipCode);
@@ -91,6 +92,7 @@ public class DoctorSearchTest extends AppTestCase {
 
 	@Test
 	public void clinicsAndVspLocationsListTheirDoctors() throws Exception {
+		signIn("fay@example.com", "Fay", "Hill");
 		DoctorFinderMap map = searchHere();
 		ListView list = (ListView) map.findViewById(R.id.lvDoctorList);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -98,9 +100,20 @@ public class DoctorSearchTest extends AppTestCase {
 		assertEquals("Hill Country Eye Clinic", clinic.getStringExtra("clinic_name"));
 		ClinicDoctors doctors = launch(ClinicDoctors.class, clinic);
 		assertEquals(2, ((ListView) doctors.findViewById(R.id.lvDoctorList)).getAdapter().getCount());
+		assertEquals("Sam Ortiz", appointmentName(doctors));
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		ClinicDoctors vsp = launch(ClinicDoctors.class, waitForStarted(map, ClinicDoctors.class));
 		assertEquals(2, ((ListView) vsp.findViewById(R.id.lvDoctorList)).getAdapter().getCount());
+		assertEquals("Lee Chan", appointmentName(vsp));
+	}
+
+	/** Asks for an appointment with the first doctor of the list; returns the doctor name kept for the booking. */
+	private String appointmentName(ClinicDoctors doctors) {
+		ListView list = (ListView) doctors.findViewById(R.id.lvDoctorList);
+		row(list, 0).findViewById(R.id.imBtAppointment).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return prefs().getString("appointment_dr_Name", "");
 	}
 }

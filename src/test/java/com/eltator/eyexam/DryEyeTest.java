@@ -61,9 +61,21 @@ public class DryEyeTest extends AppTestCase {
 	}
 
 	@Test
-	public void backReturnsToThePreviousQuestions() throws Exception {
-		final DryEyeScreenTest quiz = launch(DryEyeScreenTest.class, new Intent());
-		assertEquals("1 of 4", text(quiz, R.id.text_view_page_no));
+	public void backReturnsToThePreviousQuestionsAlsoAfterTheScreenIsRecreated() throws Exception {
+		org.robolectric.android.controller.ActivityController<DryEyeScreenTest> controller = org.robolectric.Robolectric.buildActivity(DryEyeScreenTest.class, new Intent()).setup();
+		DryEyeScreenTest first = controller.get();
+		assertEquals("1 of 4", text(first, R.id.text_view_page_no));
+		answerFirstPage(first);
+		controller.recreate();
+		final DryEyeScreenTest quiz = controller.get();
+		assertEquals("2 of 4", text(quiz, R.id.text_view_page_no));
+		assertTrue(quiz.findViewById(R.id.spinnerQuestion5) != null && quiz.findViewById(R.id.spinnerQuestion1) == null);
+		quiz.onBackPressed();
+		waitFor("the first page again", () -> text(quiz, R.id.text_view_page_no).equals("1 of 4") && quiz.findViewById(R.id.spinnerQuestion1) != null);
+		assertTrue(quiz.findViewById(R.id.image_button_next).isEnabled());
+	}
+
+	private void answerFirstPage(final DryEyeScreenTest quiz) throws Exception {
 		for (int question : PAGES[0]) {
 			final Spinner spinner = (Spinner) quiz.findViewById(question);
 			spinner.setSelection(2);
@@ -72,8 +84,5 @@ public class DryEyeTest extends AppTestCase {
 		waitFor("the page answered", () -> quiz.findViewById(R.id.image_button_next).isEnabled());
 		quiz.findViewById(R.id.image_button_next).performClick();
 		waitFor("the second page", () -> text(quiz, R.id.text_view_page_no).equals("2 of 4"));
-		quiz.onBackPressed();
-		waitFor("the first page again", () -> text(quiz, R.id.text_view_page_no).equals("1 of 4") && quiz.findViewById(R.id.spinnerQuestion1) != null);
-		assertTrue(quiz.findViewById(R.id.image_button_next).isEnabled());
 	}
 }

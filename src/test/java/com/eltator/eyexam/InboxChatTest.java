@@ -121,6 +121,11 @@ public class InboxChatTest extends AppTestCase {
 		Messaging chat = chatFromInbox("502");
 		assertEquals("Your new lenses are ready for pick-up.", lastLine(chat));
 		assertEquals(0, chat.findViewById(R.id.lvMessage).getScrollY());
+		ShadowAlertDialog.reset();
+		EditText input = (EditText) chat.findViewById(R.id.txtMessageText);
+		input.setText("  ");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals("Message: Please enter valid text", alertText());
 		send(chat, "I will come on Friday.");
 		assertEquals("I will come on Friday.", lastLine(chatFromInbox("502")));
 	}

@@ -61,6 +61,7 @@ public class ProfileSettingsTest extends AppTestCase {
 
 		((EditText) edit.findViewById(R.id.txtEditUserFirstName)).setText("Faye");
 		((EditText) edit.findViewById(R.id.txtEditUserCity)).setText("Austin");
+		((EditText) edit.findViewById(R.id.txtEditUserCell)).setText("5125550111");
 		Spinner states = (Spinner) edit.findViewById(R.id.spnEditUserState);
 		for (int i = 0; i < states.getCount(); i++) {
 			if ("Texas".equals(states.getItemAtPosition(i))) {
@@ -74,6 +75,17 @@ public class ProfileSettingsTest extends AppTestCase {
 		assertEquals("Faye", text(again, R.id.txtUserFirstName));
 		assertEquals("Austin", text(again, R.id.txtUserCity));
 		assertEquals("Texas", text(again, R.id.txtUserState));
+		assertEquals("5125550111", text(again, R.id.txtUserCell));
+
+		// a second edit keeps the cell number it does not touch, and leads on to the password
+		EditProfile second = follow(again, R.id.btnEditUserProfile, EditProfile.class);
+		follow(second, R.id.btnChangePassword, UpdatePassword.class);
+		((EditText) second.findViewById(R.id.txtEditUserCity)).setText("Dallas");
+		second.findViewById(R.id.btnSaveClose).performClick();
+		waitForStarted(second, MyProfile.class);
+		MyProfile third = openProfile(launch(Home.class, new Intent()));
+		assertEquals("Dallas", text(third, R.id.txtUserCity));
+		assertEquals("5125550111", text(third, R.id.txtUserCell));
 	}
 
 	private String changePassword(String current, String next) throws Exception {
@@ -142,6 +154,15 @@ public class ProfileSettingsTest extends AppTestCase {
 			return view[0] != null;
 		});
 		assertTrue(view[0].getDataString().endsWith("/web/benefit.html"));
+	}
+
+	@Test
+	public void headerSeesASignInMadeAfterItsScreenOpened() throws Exception {
+		com.eltator.eyexam.Users.Doctor.General.Help help = launch(com.eltator.eyexam.Users.Doctor.General.Help.class, new Intent());
+		signIn("fay@example.com", "Fay", "Hill");
+		help.findViewById(R.id.imgBtHeaderMenu).performClick();
+		help.findViewById(R.id.imgBtFavourites).performClick();
+		waitForStarted(help, com.eltator.eyexam.Users.Favorites.class);
 	}
 
 	@Test

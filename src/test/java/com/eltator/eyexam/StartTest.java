@@ -14,10 +14,12 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void firstRunRegistersTheDeviceAndOpensSignin() throws Exception {
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e27b4d680");
 		Splash splash = launch(Splash.class, new Intent());
 		waitForStarted(splash, Signin.class);
 		assertFalse(prefs().getBoolean("firstrun", true));
 		assertEquals(com.eltator.eyexam.Common.Config.GetApplicationKey(app), prefs().getString("app_key", ""));
+		assertEquals("5f3a9c1e27b4d680", prefs().getString("UDID", ""));
 	}
 
 	@Test

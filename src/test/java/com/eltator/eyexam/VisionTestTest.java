@@ -101,7 +101,8 @@ public class VisionTestTest extends AppTestCase {
 	}
 
 	@org.junit.Test
-	public void nearAcuityStartsFromTheChosenLevel() throws Exception {
+	public void nearAcuityStartsFromTheChosenLevelAfterAFinishedRun() throws Exception {
+		answerUntilResults(follow(launch(VisualAcuityHome.class, new Intent()), R.id.distanceButton, DistanceTest.class), false);
 		Activity acuity = launch(VisualAcuityHome.class, new Intent());
 		Activity near = follow(acuity, R.id.nearButton, DistanceTest.class);
 		Activity levels = follow(near, R.id.beginTest, NearTestClass.class);
@@ -112,6 +113,19 @@ public class VisionTestTest extends AppTestCase {
 		Activity chart = launch(StartTest.class, start);
 		Activity options = launch(Testoptions.class, waitForStarted(chart, Testoptions.class));
 		assertEquals("Currently Testing For 20/50", text(options, R.id.levelText));
+	}
+
+	@org.junit.Test
+	public void chartPausedInItsCountdownStartsAgainOnReturn() throws Exception {
+		Activity distance = follow(launch(VisualAcuityHome.class, new Intent()), R.id.distanceButton, DistanceTest.class);
+		distance.findViewById(R.id.beginTest).performClick();
+		org.robolectric.android.controller.ActivityController<StartTest> chart = org.robolectric.Robolectric
+				.buildActivity(StartTest.class, waitForStarted(distance, StartTest.class)).setup();
+		chart.pause();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+		assertEquals(null, shadowOf(chart.get()).getNextStartedActivity());
+		chart.resume();
+		waitForStarted(chart.get(), Testoptions.class);
 	}
 
 	@org.junit.Test

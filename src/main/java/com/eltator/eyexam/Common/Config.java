@@ -132,12 +132,11 @@ public class Config {
 	}
 
 	/**
-	 * Returns the Wi-Fi MAC address, not the value stored by SetApplicationKey. When none is
+	 * Returns the device's Android id, not the value stored by SetApplicationKey. When none is
 	 * reported it returns the literal "null address".
 	 */
 	public static String GetApplicationKey(Context context) {
-		WifiManager wimanager =(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		String address = wimanager.getConnectionInfo().getMacAddress();
+		String address = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		if(address == null)
 			address = "null address";
 		return address;
@@ -269,7 +268,7 @@ public class Config {
 				// Each qualifying callback builds and shows a new dialog, and alertDialog then
 				// points to the newest one.
 				if(sSignalStrength < 5 && isUrlLoading){
-					Config.builder = Config.AlertBoxCustom(mContext, mContext.getResources().getString(R.string.title_NoStrength), mContext.getResources().getString(R.string.message_FeebleNetwork));
+					Config.builder = Config.AlertBoxCustom(context, context.getResources().getString(R.string.title_NoStrength), context.getResources().getString(R.string.message_FeebleNetwork));
 					Config.builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						
 						@Override

@@ -19,8 +19,8 @@ public class TimeOutHandler implements Runnable {
 	public void run() {
 		
 		
-		t = new Timer();
-		t.schedule(new TimerTask() {
+		final Timer timer = t = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 		    public void run() {
 				Config.LogV("calling Time" + System.currentTimeMillis());
@@ -28,7 +28,7 @@ public class TimeOutHandler implements Runnable {
 				if(SOAPConnection.SOAP_URL.equals(new String(sUrl))){
 					SOAPConnection.disConnectSOAP();
 				}
-				t.cancel();
+				timer.cancel();
 		    }
 		}, 20 * 1000);
 	}

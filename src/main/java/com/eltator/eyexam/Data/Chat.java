@@ -11,16 +11,14 @@ import org.ksoap2.serialization.SoapObject;
 
 public class Chat {
     /**
-     * Builds one ChatViewMessage per response element, in response order. An absent property
-     * leaves its field unset. A property that is present but has a null value throws on toString.
+     * Builds one ChatViewMessage per response element, in response order. An absent property, or
+     * one with a null value, leaves its field unset.
      */
     public static ArrayList<ChatViewMessage> GetChatViewMessages(Vector<SoapObject> Response) {
         ArrayList<ChatViewMessage> getChatList = new ArrayList<ChatViewMessage>();
         ChatViewMessage chatList;
         SoapObject so;
 
-        // The try wraps the whole loop, so the first failure stops parsing. Messages added before
-        // it are returned, later ones are dropped, and no error reaches the caller.
         try
         {
             for (int i = 0; i < Response.size(); i++)
@@ -29,25 +27,25 @@ public class Chat {
 
                 chatList = new ChatViewMessage();
 
-                if (so.hasProperty("chat_log_id")) {
+                if (so.hasProperty("chat_log_id") && so.getProperty("chat_log_id") != null) {
                     chatList.setChatLogID(so.getProperty("chat_log_id").toString());
                 }
-                if (so.hasProperty("user1")) {
+                if (so.hasProperty("user1") && so.getProperty("user1") != null) {
                     chatList.setUser1(so.getProperty("user1").toString());
                 }
-                if (so.hasProperty("chat_text")) {
+                if (so.hasProperty("chat_text") && so.getProperty("chat_text") != null) {
                     chatList.setChatText(so.getProperty("chat_text").toString());
                 }
-                if (so.hasProperty("chat_time")) {
+                if (so.hasProperty("chat_time") && so.getProperty("chat_time") != null) {
                     chatList.setChatTime(so.getProperty("chat_time").toString());
                 }
-                if (so.hasProperty("activity_title")) {
+                if (so.hasProperty("activity_title") && so.getProperty("activity_title") != null) {
                     chatList.setActivityTitle(so.getProperty("activity_title").toString());
                 }
-                if (so.hasProperty("activity_desc")) {
+                if (so.hasProperty("activity_desc") && so.getProperty("activity_desc") != null) {
                     chatList.setActivityDesc(so.getProperty("activity_desc").toString());
                 }
-                if (so.hasProperty("activity_date")) {
+                if (so.hasProperty("activity_date") && so.getProperty("activity_date") != null) {
                     chatList.setActivityDate(so.getProperty("activity_date").toString());
                 }
 
@@ -74,8 +72,6 @@ public class Chat {
         GetChatCommunication chatList;
         SoapObject so;
 
-        // One bad element ends the loop. The list returned holds only the entries parsed before
-        // it.
         try
         {
             for (int i = 0; i < Response.size(); i++)
@@ -84,19 +80,19 @@ public class Chat {
 
                 chatList = new GetChatCommunication();
 
-                if (so.hasProperty("chat_log_id")) {
+                if (so.hasProperty("chat_log_id") && so.getProperty("chat_log_id") != null) {
                     chatList.setChatLogID(so.getProperty("chat_log_id").toString());
                 }
-                if (so.hasProperty("user1")) {
+                if (so.hasProperty("user1") && so.getProperty("user1") != null) {
                     chatList.setUser1(so.getProperty("user1").toString());
                 }
-                if (so.hasProperty("user2")) {
+                if (so.hasProperty("user2") && so.getProperty("user2") != null) {
                     chatList.setUser2(so.getProperty("user2").toString());
                 }
-                if (so.hasProperty("chat_text")) {
+                if (so.hasProperty("chat_text") && so.getProperty("chat_text") != null) {
                     chatList.setChatText(so.getProperty("chat_text").toString());
                 }
-                if (so.hasProperty("chat_time")) {
+                if (so.hasProperty("chat_time") && so.getProperty("chat_time") != null) {
                     chatList.setChatTime(so.getProperty("chat_time").toString());
                 }
 

@@ -581,7 +581,7 @@ public class Doctors {
 				}
 				if (soap.hasProperty("user_address2")) {
 					if(soap.getProperty("user_address2") != null){
-						clinicDoctor.setUserAddress1(soap.getProperty("user_address2").toString());}
+						clinicDoctor.setUserAddress2(soap.getProperty("user_address2").toString());}
 				}
 				if (soap.hasProperty("user_mobile")) {
 					if(soap.getProperty("user_mobile") != null){

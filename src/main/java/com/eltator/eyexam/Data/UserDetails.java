@@ -606,8 +606,6 @@ public class UserDetails extends AsyncTask<Void, Integer, Vector<SoapObject>> {
 		lHashMap.put("user_zip", userDetails.GetUserZip());
 		lHashMap.put("user_city", userDetails.GetUserCity());
 		
-		// This needs a non-null state. After SetEmptyUserDetails, the equalsIgnoreCase call below
-		// throws.
 		String user_state = userDetails.GetUserState();
 		// The display name of the state is turned back into its key in stateListMap. If no value
 		// matches, the text is sent unchanged.
@@ -617,7 +615,7 @@ public class UserDetails extends AsyncTask<Void, Integer, Vector<SoapObject>> {
 			String key = this.lmapItr.next();
 			String value = EditProfile.stateListMap.get(key);
 			// The match ignores case. When several entries match, the last one visited wins.
-			if (user_state.equalsIgnoreCase(value)) {
+			if (value.equalsIgnoreCase(user_state)) {
 				user_state = key;
 			}
 		}

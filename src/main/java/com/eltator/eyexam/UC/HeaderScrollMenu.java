@@ -94,8 +94,7 @@ public class HeaderScrollMenu extends LinearLayout implements View.OnClickListen
 		mImgBtMenu = (ImageButton)findViewById(R.id.imgBtHeaderMenu);
 		userSharePref = PreferenceManager.getDefaultSharedPreferences(context);
 		// LoggedInUser is stored as a string and "0" means signed out; a non-numeric value throws
-		// NumberFormatException here. The value is read only once, so later sign-ins are not seen
-		// by this instance.
+		// NumberFormatException here. onClick reads it again, so later sign-ins are seen.
 		isLoggedIn = Integer.parseInt(userSharePref.getString("LoggedInUser", "0"));
 		
 		// declare buttons
@@ -149,6 +148,7 @@ public class HeaderScrollMenu extends LinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		
 		Config.LogV("context = "+ mContext);
+		isLoggedIn = Integer.parseInt(userSharePref.getString("LoggedInUser", "0"));
 		// Location parameters are built only for the two URL buttons. Without a location fix,
 		// params is null and the settings alert is shown instead of a request.
 		if ( v == mEyeWiki || v == mBenefits){

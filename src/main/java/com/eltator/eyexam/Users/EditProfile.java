@@ -105,6 +105,7 @@ public class EditProfile extends BaseActivity implements View.OnClickListener{
 			mBtnUserGenderMale.setOnClickListener(this);
 			mBtnUserGenderFemale.setOnClickListener(this);
 			mBtnSaveClose.setOnClickListener(this);
+			mBtnChangePassword.setOnClickListener(this);
 			
 			// With no logged-in user the form stays blank and objUserDetails stays null, so Save
 			// fails inside its own catch.
@@ -158,6 +159,7 @@ public class EditProfile extends BaseActivity implements View.OnClickListener{
 				mTxtEditUserFirstName.setText(userSharePref.getString("user_fname", ""));
 				mTxtEditUserLastName.setText(userSharePref.getString("user_lname",""));
 				mTxtEditUserPhone.setText(objUserDetails.GetUserPhone());
+				mTxtEditUserCell.setText(objUserDetails.GetUserMobile());
 				mTxtEditUserAddress.setText(objUserDetails.GetUserAddress1());
 				mTxtEditUserCity.setText(objUserDetails.GetUserCity());
 				mTxtEditUserZip.setText(objUserDetails.GetUserZip());

@@ -133,6 +133,8 @@ public class EmailDetail extends BaseActivity implements View.OnClickListener {
 		    	 
 		    	         //Show loader on url load
 		    	        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		    	            // The loader of an earlier start of this load is closed first.
+		    	            if (mDialog != null) mDialog.dismiss();
 		    	         
 		    	            //Call the custom dialog
 		    	        	

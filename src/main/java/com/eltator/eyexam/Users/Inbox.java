@@ -66,7 +66,7 @@ public class Inbox extends BaseActivity implements AdapterView.OnItemClickListen
 
     private static Context uiContext;
 
-    Timer myTimer = new Timer();
+    Timer myTimer;
 
     public void onCreate(Bundle savedInstanceState) {
 
@@ -110,6 +110,13 @@ public class Inbox extends BaseActivity implements AdapterView.OnItemClickListen
         HeaderScrollMenu.mContext = this;
         HeaderScrollMenu.h.invalidate();
         doTimerTask();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while the inbox is not shown; onResume starts it again.
+        myTimer.cancel();
     }
 
     public static void CreateInboxList(ArrayList<PatientInbox> inboxList) {
@@ -170,6 +177,7 @@ public class Inbox extends BaseActivity implements AdapterView.OnItemClickListen
 
     public void doTimerTask() {
 
+        myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
 
             @Override

@@ -108,6 +108,8 @@ public class OfferDetails extends BaseActivity implements View.OnClickListener{
 			        	// Every page start inflates and shows a new dialog and overwrites mDialog.
 			        	// onPageFinished can therefore only dismiss the most recent one.
 			        	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+							// The loader of an earlier start of this load is closed first.
+							if (mDialog != null) mDialog.dismiss();
 							View customDialog = LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
 							mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 							mDialog.setContentView(customDialog);

@@ -56,9 +56,9 @@ public class ShowWebData extends BaseActivity{
 	    	@SuppressWarnings("unused")
 			Titlebar t=new Titlebar(mTitle, customTitleSupported, this);
 			mWebView=(WebView)findViewById(R.id.webView);
-			// When the network is available, the bundled asset file replaces the passed URL. The
-			// passed URL is loaded only when the network is unavailable.
-			if(Config.IsNetworkAvailable(this))
+			// When the network is unavailable, the bundled asset file replaces the passed URL. The
+			// passed URL is loaded while the network is available.
+			if(!Config.IsNetworkAvailable(this))
 	    	{
 				url="file:///android_asset/"+fileName;  	
 	    	}
@@ -77,9 +77,10 @@ public class ShowWebData extends BaseActivity{
 				    handler.cancel() ;
 				    }
 	
-	        	// Each page start creates and shows a new dialog and overwrites mDialog, so only
-	        	// the latest dialog is dismissed.
+	        	// Each page start closes the dialog of the start before and shows a new one.
 	        	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					// The loader of an earlier start of this load is closed first.
+					if (mDialog != null) mDialog.dismiss();
 					View customDialog = LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
 					mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 					mDialog.setContentView(customDialog);

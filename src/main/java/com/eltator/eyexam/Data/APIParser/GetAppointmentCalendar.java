@@ -27,8 +27,8 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class GetAppointmentCalendar extends AsyncTask<String, Integer, Vector<SoapObject>>{
 	
-	private static Context uiContext;
-	private static String mType;
+	private Context uiContext;
+	private String mType;
 	private Dialog mDialog;
 	private LinkedHashMap<String, String> lHashMap;
 	private Vector<SoapObject> result;
@@ -38,9 +38,6 @@ public class GetAppointmentCalendar extends AsyncTask<String, Integer, Vector<So
 	private AlertDialog.Builder builder;
 	public static String [] availDates;
 	
-	/**
-	 * Both fields are static, so the newest instance's context and type apply to every instance.
-	 */
 	public GetAppointmentCalendar(Context mContext,String type)
 	{
 		uiContext = mContext;

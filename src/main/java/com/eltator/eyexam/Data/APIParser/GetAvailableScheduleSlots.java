@@ -89,6 +89,7 @@ public class GetAvailableScheduleSlots extends AsyncTask<String, Integer, Vector
 	protected void onPostExecute(Vector<SoapObject> result) {
 		super.onPostExecute(result);
 		try {
+			mDialog.dismiss();
 			Config.LogV("Schedule Data", result.toString());
 			result.toString();
 			// An empty or null result throws and is caught, and ShowSchedule is not called.
@@ -108,8 +109,6 @@ public class GetAvailableScheduleSlots extends AsyncTask<String, Integer, Vector
 					alertDialog.show();	
 				}
 				else { 
-					// Dismissed only on the data paths. In the no-network branch the spinner stays
-					// up beneath the alert.
 					mDialog.dismiss();
 					SetAvailSchedules(result);
 				}

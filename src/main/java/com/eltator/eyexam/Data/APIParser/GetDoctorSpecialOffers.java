@@ -109,16 +109,15 @@ public class GetDoctorSpecialOffers  extends AsyncTask<String, Integer, Vector<S
 		lHashMap.put("iphone_id", Config.GetApplicationKey(uiContext)); // Building the hashmap for params
 		lHashMap.put("username", 	  objUserDetails.GetUserName());
 		lHashMap.put("screen_name",     		    "offers");
-		// These send the Java toString text of the Calendar and the TimeZone objects.
-		lHashMap.put("phone_date",  				now.toString());
-		lHashMap.put("phone_tz",					timeZone.toString());
+		lHashMap.put("phone_date",  				currentDateandTime);
+		lHashMap.put("phone_tz",					timeZone.getDisplayName());
 		lHashMap.put("latitude",					mLattitude);
 		lHashMap.put("longitude",					mLongitude);
 	
 		
 		new SOAPConnection(uiContext);
 		result = SOAPConnection.SOAPConnect(uiContext.getResources().getString(R.string.doctor_api_url),
-	    										uiContext.getResources().getString(R.string.doctor_api_url),
+	    										uiContext.getResources().getString(R.string.doctor_soap_namespace),
 	    										uiContext.getResources().getString(R.string.doctor_method_GetDoctorSpecialOffers), lHashMap);
 
 		return(result);
@@ -170,15 +169,15 @@ public class GetDoctorSpecialOffers  extends AsyncTask<String, Integer, Vector<S
 										});
 					alertDialog = builder.create();
 					alertDialog.show();
-
+					return;
 				}
 				else
 				{
 					AddToSpecialOffers(result);
 				}
 
-				// This runs after the no-wifi alert as well. In details mode the ad click is still
-				// logged and OfferDetails opens; otherwise Offers opens behind the alert.
+				// In details mode the ad click is logged and OfferDetails opens; otherwise Offers
+				// opens.
 				if (mPage == 1)
 				{
 					LinkedHashMap<String, String> lHashMapMethod = new LinkedHashMap<String, String>();

@@ -119,7 +119,7 @@ public class GetPatientPhoneNumbers extends AsyncTask<String,Integer, Vector<Soa
 	private void SetPatientPhoneNumbers(Vector<SoapObject> sData){
 		
 		SoapObject patient_obj=sData.get(0);	
-		String PatientsPhone = patient_obj.getProperty("user_phone").toString();
+		String PatientsPhone = String.valueOf(patient_obj.getProperty("user_phone"));
 		
 		// Trimming makes a value of only spaces count as no phone.
 		if(PatientsPhone!=null){

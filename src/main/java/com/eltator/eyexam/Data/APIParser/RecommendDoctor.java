@@ -86,11 +86,10 @@ public class RecommendDoctor extends AsyncTask<String, Integer, Vector<SoapObjec
 		
 		mDialog.dismiss();
 		Config.LogV("recommend = " + result);
-		// There is no try block here. An empty result, or a "return" that is not an integer such
-		// as "nowifi", throws on the UI thread.
-		SoapObject obj = result.get(0);
+		// No result, or a "return" that is not an integer such as "nowifi", reports failure.
+		SoapObject obj = result == null || result.isEmpty() ? new SoapObject("", "") : result.get(0);
 		
-		if(obj.hasProperty("return"))
+		if(obj.hasProperty("return") && obj.getProperty("return").toString().matches("-?\\d+"))
 			success_sent = Integer.parseInt(obj.getProperty("return").toString());
 		
 		// Any positive return counts as sent. Zero, a negative value or a missing "return"

@@ -80,12 +80,12 @@ public class VSPRecommendDoctor extends AsyncTask<String, Integer, Vector<SoapOb
 		mDialog.dismiss();
 		Config.LogV("vsprecommend = " + result);
 		int mail;
-		SoapObject soap = (SoapObject) result.get(0);	
+		SoapObject soap = result == null || result.isEmpty() ? new SoapObject("", "") : (SoapObject) result.get(0);	
 		
-		if(soap.hasProperty("return"))
+		if(soap.hasProperty("return") && soap.getProperty("return").toString().matches("-?\\d+"))
 		{
-			// The return value must be a decimal integer string such as "1". A missing property
-			// counts as 0.
+			// The return value is a decimal integer string such as "1". No result, a missing
+			// property or any other text counts as 0.
 			mail = Integer.parseInt(soap.getProperty("return").toString());
 		}
 		else

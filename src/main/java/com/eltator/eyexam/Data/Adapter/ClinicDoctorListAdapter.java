@@ -241,7 +241,7 @@ public class ClinicDoctorListAdapter extends ArrayAdapter<GetClinicDoctors> {
 				mZip				= stateZip[1];
 				mState				= stateZip[0];
 				mDrAddress			= ClinicDoctors.mDrAddress[0];
-				mDrName				= ClinicDoctors.mDrAddress[7];
+				mDrName				= doc.GetDrFname()+" "+doc.GetDrLname();
 				mPracticename		= ClinicDoctors.mDrAddress[8];
 
 				// These values are written only when the user picks Yes. Picking No leaves the

@@ -73,7 +73,7 @@ public class DoctorListAdapter extends ArrayAdapter<GetDoctorsList> {
         // convertView falls through and inflates a new row.
         if(row instanceof RelativeLayout){
      	   holder = (ListHolder)row.getTag();
-     	   if( position==0 ){
+     	   if( position==0 && data.size()!=1 ){
      		   row.setBackgroundResource( R.drawable.doctors_list_top );
      	   }
             else if(position == (data.size()-1) ){
@@ -90,7 +90,7 @@ public class DoctorListAdapter extends ArrayAdapter<GetDoctorsList> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             
-           if( position==0 ){
+           if( position==0 && data.size()!=1 ){
          	   row.setBackgroundResource( R.drawable.doctors_list_top );
             }
             else if(position == (data.size()-1) ){
@@ -321,7 +321,7 @@ public class DoctorListAdapter extends ArrayAdapter<GetDoctorsList> {
 							// With no doctor id the "vsp" path stores names and address in params
 							// and opens the calendar directly; otherwise params carry the doctor,
 							// user and location ids.
-							if(doc.GetDrId() == "") {
+							if("".equals(doc.GetDrId())) {
 								params[0] = sMonth;
 								params[1] = String.valueOf(year);
 								params[2] = mDrName;

@@ -59,7 +59,7 @@ public class DoctorListMapWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			// The snippet holds semicolon-separated fields: address1, address2, flag, distance,
 			// call tag, number. The log needs at least four fields and the click handler six, or
 			// indexing throws.
-			final String[] arr = marker.getSnippet().split(";");
+			final String[] arr = marker.getSnippet().split(";", -1);
 			Config.LogV(" desc = " + arr[0] +"," + arr[1]+","+arr[2] + "," + arr[3]);
 			if(!arr[0].equals(""))
 				address1.setText(arr[0]);
@@ -72,9 +72,10 @@ public class DoctorListMapWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			else
 				yellow_flag.setVisibility(View.INVISIBLE);
 			
-			if(!arr[3].equals(""))
+			if(!arr[3].equals("")) {
 				distance.setText(arr[3]);
-			else
+				distance.setVisibility(View.VISIBLE);
+			} else
 				distance.setVisibility(View.GONE);
 			
 			if(!arr[4].equals(""))

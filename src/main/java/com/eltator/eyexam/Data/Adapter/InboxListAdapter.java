@@ -108,7 +108,7 @@ public class InboxListAdapter extends ArrayAdapter<PatientInbox> {
 		if (entry.GetMessageTitle() != null) {
 			// Subjects over 38 characters show the first 37 plus "...". A 50-character subject
 			// therefore shows as 40 characters.
-			if (entry.GetMessageTitle().length() > 38) {
+			if (entry.GetMessageTitle().trim().length() > 38) {
 				holder.txtSubject.setText(entry.GetMessageTitle().trim()
 						.substring(0, 37) + "...");
 			} else {
@@ -117,7 +117,7 @@ public class InboxListAdapter extends ArrayAdapter<PatientInbox> {
 		}
 		if (entry.GetMessage() != null) {
 			// Bodies over 90 characters show the first 90 plus "...", 93 characters in all.
-			if (entry.GetMessage().length() > 90) {
+			if (entry.GetMessage().trim().length() > 90) {
 				holder.txtMessage.setText(entry.GetMessage().trim()
 						.substring(0, 90)
 						+ "...");

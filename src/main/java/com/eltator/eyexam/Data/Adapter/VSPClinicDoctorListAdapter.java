@@ -243,9 +243,7 @@ public class VSPClinicDoctorListAdapter extends ArrayAdapter<GetVSPDoctorsDetail
 				mZip = _zip[1];
 				mState = _zip[0];
 				mDrAddress = ClinicDoctors.mDrAddress[0];
-				// The name parts are joined here without any separator, unlike the spaced name
-				// sent to chat.
-				mDrName = doc.GetDrFname()+doc.GetDrMname()+doc.GetDrLname();
+				mDrName = doc.GetDrFname()+" "+doc.GetDrLname();
 				mPracticename = ClinicDoctors.mDrAddress[8];
 				
 				// Doctor id, location and clinic are stored as empty strings.

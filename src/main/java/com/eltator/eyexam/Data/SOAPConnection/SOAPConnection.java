@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
@@ -60,7 +61,7 @@ public class SOAPConnection {
 
     /** Soap Connections timer */
     private static int mTimer = 0;
-    private static TimeOutHandler tHandler;
+    private static TimeOutHandler tHandler = new TimeOutHandler();
     /**
      * ****************************************************************************************************
      * SOAPConnection(Context context)
@@ -171,17 +172,16 @@ public class SOAPConnection {
                     // null. A SOAP fault is thrown here and ends in the catch below.
                     final Object response = envelope.getResponse(); // Get Response
 
-                    // The result is always handed back as a Vector. For String, Boolean and
-                    // Integer results the whole response body is wrapped, not the value, so
-                    // callers read the value as a property of that body. Any other result type
-                    // leaves the vector null.
+                    // The result is always handed back as a Vector. For String, SoapPrimitive,
+                    // Boolean and Integer results the whole response body is wrapped, not the
+                    // value, so callers read the value as a property of that body.
                     if ((response instanceof Vector<?>)) {
                         vectorOfSoapObject = (Vector<SoapObject>) response;
                     } else if ((response instanceof SoapObject)) {
                         SoapObject sopbj = (SoapObject) response;
                         vectorOfSoapObject = new Vector<SoapObject>();
                         vectorOfSoapObject.add(sopbj);
-                    } else if ((response instanceof String)) {
+                    } else if ((response instanceof String) || (response instanceof SoapPrimitive)) {
                         SoapObject sopbj = (SoapObject) envelope.bodyIn;
                         vectorOfSoapObject = new Vector<SoapObject>();
                         vectorOfSoapObject.add(sopbj);
@@ -353,8 +353,6 @@ public class SOAPConnection {
              * setting tHandler properties
              */
             if (Config.isUrlLoading == true) {
-                // If tHandler is null this throws. The catch below only logs it, and no alert is
-                // shown.
                 tHandler.setStop(); // for stoping the timer.
 
                 ((Activity) appContext).runOnUiThread(new Runnable() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.eltator.eyexam.Common.Config;
@@ -16,6 +17,7 @@ import java.util.Vector;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
@@ -130,10 +132,8 @@ public class SOAPConnection_bakup {
                 // There is no timeout argument, so the transport's own default timeout applies.
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_URL);
 
-                // Handler() binds to the Looper of the calling thread. On a thread without one the
-                // constructor throws before any request is sent, and the catch below classifies
-                // the failure.
-                final Handler handler = new Handler(); // Timer Mechanism.
+                // Bound to the main Looper, so a worker thread without one can send the request.
+                final Handler handler = new Handler(Looper.getMainLooper()); // Timer Mechanism.
 
                 androidHttpTransport.debug = true;
 
@@ -287,9 +287,9 @@ public class SOAPConnection_bakup {
                     }
                 }, 30000);
 
-                // The result is always returned as a Vector. For String, Boolean and Integer
-                // results the whole response body is wrapped instead of the value, so callers read
-                // it as a property of that body. Other result types leave the vector null.
+                // The result is always returned as a Vector. For String, SoapPrimitive, Boolean and
+                // Integer results the whole response body is wrapped instead of the value, so
+                // callers read it as a property of that body.
                 if ((response instanceof Vector<?>)) {
 
                     vectorOfSoapObject = (Vector<SoapObject>) response;
@@ -298,7 +298,7 @@ public class SOAPConnection_bakup {
                     SoapObject sopbj = (SoapObject) response;
                     vectorOfSoapObject = new Vector<SoapObject>();
                     vectorOfSoapObject.add(sopbj);
-                } else if ((response instanceof String)) {
+                } else if ((response instanceof String) || (response instanceof SoapPrimitive)) {
                     SoapObject sopbj = (SoapObject) envelope.bodyIn;
                     vectorOfSoapObject = new Vector<SoapObject>();
                     vectorOfSoapObject.add(sopbj);

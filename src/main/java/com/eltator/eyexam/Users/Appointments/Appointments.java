@@ -411,8 +411,8 @@ public class Appointments extends BaseActivity
 						Calendar cal1 = Calendar.getInstance();
 						Calendar cal2 = Calendar.getInstance();
 
-						cal1.set(year, dr_month, dr_day);
-						cal2.set(Integer.parseInt(separatedTime[0]), Integer.parseInt(separatedTime[1]), Integer.parseInt(separatedTime[2]));
+						cal1.set(year, dr_month - 1, dr_day);
+						cal2.set(Integer.parseInt(separatedTime[0]), Integer.parseInt(separatedTime[1]) - 1, Integer.parseInt(separatedTime[2]));
 
 						long milis1 = cal1.getTimeInMillis();
 						long milis2 = cal2.getTimeInMillis();
@@ -499,8 +499,8 @@ public class Appointments extends BaseActivity
 	}
 	protected void setNextMonth() 
 	{
-		// In December the view rolls to January 1 of the next year. In any other month only the
-		// MONTH field is advanced.
+		// In December the view rolls to January 1 of the next year. In any other month the month is
+		// advanced, the day kept within it.
 		if (month.get(GregorianCalendar.MONTH) == month.getActualMaximum(GregorianCalendar.MONTH)) 
 		{
 			month.set((month.get(GregorianCalendar.YEAR) + 1),
@@ -508,8 +508,7 @@ public class Appointments extends BaseActivity
 		} 
 		else 
 		{
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) + 1);
+			month.add(GregorianCalendar.MONTH, 1);
 		}
 
 	}
@@ -524,8 +523,7 @@ public class Appointments extends BaseActivity
 		} 
 		else 
 		{
-			month.set(GregorianCalendar.MONTH,
-					month.get(GregorianCalendar.MONTH) - 1);
+			month.add(GregorianCalendar.MONTH, -1);
 		}
 	}
 

@@ -85,8 +85,7 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
         mUserID = getIntent().getExtras().getString("dr_user_id");
         mProfilePic = getIntent().getExtras().getString("user_image");
         mUserName = getIntent().getExtras().getString("name");
-        // Taken once when the screen opens. Every message sent from this screen reuses it, both in
-        // the joined "add" string and in the row appended after a successful send.
+        // Taken again by each send, for the joined "add" string and the row appended after it.
         mTimeStamp = Long.toString(System.currentTimeMillis());
 
         // mChatList is static and outlives the activity, so it is cleared here to keep rows from
@@ -144,7 +143,7 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // This check runs once, at creation, before the user has typed anything.
+        // At creation the field is empty, so the listener is set; it checks the text on each Send.
         if(mTxtSend.getText().toString().trim().equalsIgnoreCase(""))
         {
             mTxtSend.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -160,7 +159,9 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
                     if(action == EditorInfo.IME_ACTION_SEND) {
                         // Same routing rule as the history load: an empty doctor id sends through
                         // the VSP call, anything else through the regular call.
-                        if(getIntent().getExtras().getString("dr_user_id").equals(""))
+                        if(mTxtSend.getText().toString().trim().equalsIgnoreCase(""))
+                            Config.AlertBox(mContext, "Message", "Please enter valid text");
+                        else if("".equals(getIntent().getExtras().getString("dr_user_id")))
                             sendVSPMessage(mTxtSend.getText().toString().trim());
                         else
                            sendMessage(mTxtSend.getText().toString().trim());
@@ -195,6 +196,7 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
      */
     private void sendVSPMessage(String txtToSend) {
         mLastSend = txtToSend;
+        mTimeStamp = Long.toString(System.currentTimeMillis());
 
         Bundle extras = getIntent().getExtras();
         new ChatSendVSPMessage(mContext).execute(mUser1, mUser2, "", txtToSend, extras.getString("name"), extras.getString("practice_name"), extras.getString("address"),extras.getString("city"), extras.getString("state"), extras.getString("zip"), extras.getString("phone") );
@@ -203,6 +205,7 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
     private void sendMessage(String txtToSend) {
 
         mLastSend = txtToSend;
+        mTimeStamp = Long.toString(System.currentTimeMillis());
 
         //logged in user, time stamp and doctor id joined with "X"
         String add = userSharePref.getString("LoggedInUser", "0") + "X" + mTimeStamp + "X" + mUserID;

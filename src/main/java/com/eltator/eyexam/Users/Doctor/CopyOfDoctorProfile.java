@@ -84,7 +84,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 	private String mDrName = "";
 	private String mDrOnline ="";
 	private String mDrUserId;
-	private static String mDrId;	
+	private String mDrId;	
 	private String mLocationId;
 	private String mDrLname;	
 	private String mHashKey;
@@ -167,11 +167,11 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 				mChatInfo = getIntent().getExtras().getStringArray("doctor_chat_info");
 				// The display name is preferred, then the user's first and last name, then the
 				// doctor's first and last name. If all three are empty, mDrName stays "".
-				if(mDoctorsList.GetDisplayName() != "") {
+				if(!"".equals(mDoctorsList.GetDisplayName())) {
 					mDrName = mDoctorsList.GetDisplayName();
-				}else if(mDoctorsList.GetUserFname() != "") {
+				}else if(!"".equals(mDoctorsList.GetUserFname())) {
 					mDrName = mDoctorsList.GetUserFname()+" "+ mDoctorsList.GetUserLName();
-				}else if(mDoctorsList.GetDrFname() != "") {
+				}else if(!"".equals(mDoctorsList.GetDrFname())) {
 					mDrName = mDoctorsList.GetDrFname()+" "+ mDoctorsList.GetDrLname();
 				}
 				if(mDoctorsList.GetUserPhone() != "") {					
@@ -227,7 +227,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 				// Without a doctor id, the doctor is identified by location hash plus name. Only
 				// spaces in the first name are escaped, e.g. "Mary Ann" becomes "Mary%20Ann".
 				// Middle and last names are appended as they are.
-				if(mDoctorsList.GetDrId() == "") {
+				if("".equals(mDoctorsList.GetDrId())) {
 					mProfileUrl+= "&hash_key="+mHashKey+"&dr_fname="+mDoctorsList.GetDrFname().replaceAll(" ", "%20")+
 							"&dr_lname="+mDrLname+"&dr_mname="+mDoctorsList.GetDrMname();
 
@@ -329,7 +329,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 							"&user_id="+userSharePref.getString("LoggedInUser", "0")+
 							"&loc_id="+mLocationId;
 					Config.LogV("Dr id = "+mDrId);
-					if(mClinicDoctor.GetDrId() == "") {
+					if("".equals(mClinicDoctor.GetDrId())) {
 						mProfileUrl+= "&hash_key="+mHashKey+"&dr_fname="+mClinicDoctor.GetDrFname().replaceAll(" ", "%20")+
 								"&dr_lname="+mDrLname+"&dr_mname="+mClinicDoctor.GetDrMname();
 
@@ -479,7 +479,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 
 					Config.LogV("prof url = "+mProfileUrl);
 					Config.LogV("Dr id = "+mFavoritesDoctor.GetDrID());
-					if(mFavoritesDoctor.GetDrID() == "") {
+					if("".equals(mFavoritesDoctor.GetDrID())) {
 						mProfileUrl+= "&hash_key="+mHashKey+"&dr_fname="+mFavoritesDoctor.GetDrFname().replaceAll(" ", "%20")+
 								"&dr_lname="+mDrLname+"&dr_mname="+mFavoritesDoctor.GetDrMname();
 					}else {
@@ -575,7 +575,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 
 					Config.LogV("prof url = "+mProfileUrl);
 					Config.LogV("Dr id = "+mClinicDoctorDetails.getDrID());
-					if(mClinicDoctorDetails.getDrID() == "") {
+					if("".equals(mClinicDoctorDetails.getDrID())) {
 						mProfileUrl+= "&hash_key="+mHashKey+"&dr_fname="+mClinicDoctorDetails.getDrFname().replaceAll(" ", "%20")+
 								"&dr_lname="+mDrLname+"&dr_mname="+mClinicDoctorDetails.getDrMname();
 					}else {
@@ -637,6 +637,8 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {				
+				// The loader of an earlier start of this load is closed first.
+				if (mDialog != null) mDialog.dismiss();
 				// Create custom ProgressDialog by inflating the layout
 				final View customDialog = LayoutInflater.from(mContext).inflate(
 						R.layout.main_dialog, null);
@@ -843,8 +845,10 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 			@Override
 			public void call(final Session session, SessionState state, Exception exception) {
 
-				// The callback runs on every session state change, and each run creates and shows
-				// a new progress dialog. It is dismissed only once the user data arrives.
+				// The callback runs on every session state change, and each run closes the progress
+				// dialog of the run before and shows a new one. It is dismissed when the user data
+				// arrives, or when the session is not open or no user comes back.
+				if (mDialog1 != null) mDialog1.dismiss();
 				final View customDialog = LayoutInflater.from(CopyOfDoctorProfile.this).inflate(
 						R.layout.main_dialog, null);
 				Config.LogV("mContext = "+String.valueOf(mContext));
@@ -886,10 +890,10 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 								facebookIntent.putExtra("token", session.getAccessToken());
 								startActivity(facebookIntent);
 
-							}
+							} else mDialog1.dismiss();
 						}
 					});
-				} 				           
+				} else mDialog1.dismiss();
 			}     
 
 		});
@@ -997,9 +1001,9 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 		final ImageLoader imageLoader = new ImageLoader(mContext);
 
 		Config.LogV("fbPageOnOff = "+fbPageOnOff);
-		// The flag is checked first, so sponsorID is parsed only when the flag is "1". At that
-		// point, an empty or non-numeric sponsorID throws NumberFormatException.
-		if(fbPageOnOff.equalsIgnoreCase("1")&& Integer.parseInt(sponsorID)>0) { 
+		// The flag is checked first, so sponsorID is parsed only when the flag is "1" and it is a
+		// number; an empty sponsorID shows no popup.
+		if(fbPageOnOff.equalsIgnoreCase("1")&& sponsorID.matches("\\d+") && Integer.parseInt(sponsorID)>0) { 
 			final View customDialog = LayoutInflater.from(mContext).inflate(
 					R.layout.sponsors_dialog, null);
 

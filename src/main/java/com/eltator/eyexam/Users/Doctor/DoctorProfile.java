@@ -208,11 +208,11 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 
 				// Display name wins, then the user's first and last name, then the doctor's first
 				// and last name.
-				if(mDoctorsList.GetDisplayName() != ""){
+				if(!"".equals(mDoctorsList.GetDisplayName())){
 					mDrName = mDoctorsList.GetDisplayName();
-				}else if(mDoctorsList.GetUserFname() != ""){
+				}else if(!"".equals(mDoctorsList.GetUserFname())){
 					mDrName = mDoctorsList.GetUserFname() + " " + mDoctorsList.GetUserLName();
-				}else if(mDoctorsList.GetDrFname() != ""){
+				}else if(!"".equals(mDoctorsList.GetDrFname())){
 					mDrName = mDoctorsList.GetDrFname() + " " + mDoctorsList.GetDrLname();
 				}
 
@@ -277,7 +277,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 			  // spaces in the first name sent as %20. Otherwise the URL carries dr_id and
 			  // dr_user_id.
 			  mProfileUrl = mProfileUrl + "?type=Android&UDID=" + Config.GetApplicationKey(mContext)+"&user_id=" + userSharePref.getString("LoggedInUser", "0") + "&loc_id=" + mLocationId;
-				if(mDoctorsList.GetDrId() == ""){
+				if("".equals(mDoctorsList.GetDrId())){
 					 mProfileUrl += "&hash_key=" + mHashKey + "&dr_fname=" + mDoctorsList.GetDrFname().replaceAll(" ", "%20") + "&dr_lname=" + mDrLname + "&dr_mname=" + mDoctorsList.GetDrMname();
 				      Config.LogV("mDoctorsList.GetDrId() prfile url = " + mProfileUrl);
 				}else{
@@ -387,7 +387,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 		    	mProfileUrl = mProfileUrl + "?type=Android&UDID=" + Config.GetApplicationKey(mContext)+"&user_id=" + userSharePref.getString("LoggedInUser", "0") + "&loc_id=" + mLocationId;
 		    	
 		    	Config.LogV("Dr id = " + mDrId);
-				if(mClinicDoctor.GetDrId() == ""){
+				if("".equals(mClinicDoctor.GetDrId())){
 				      mProfileUrl += "&hash_key=" + mHashKey + "&dr_fname=" + mClinicDoctor.GetDrFname().replaceAll(" ", "%20") + "&dr_lname=" + mDrLname + "&dr_mname=" + mClinicDoctor.GetDrMname();
 				      Config.LogV("mDoctorsList.GetDrId() prfile url = " + mProfileUrl);
 				}else{
@@ -566,7 +566,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 		    	mProfileUrl = mProfileUrl + "?type=Android&UDID=" + Config.GetApplicationKey(mContext)+"&user_id=" + userSharePref.getString("LoggedInUser", "0") + "&loc_id=" + mLocationId;
 		    	Config.LogV("prof url = " + mProfileUrl);
 		    	Config.LogV("Dr id = " + mFavoritesDoctor.GetDrID());
-				if(mFavoritesDoctor.GetDrID() == ""){
+				if("".equals(mFavoritesDoctor.GetDrID())){
 					 mProfileUrl += "&hash_key=" + mHashKey + "&dr_fname=" + mFavoritesDoctor.GetDrFname().replaceAll(" ", "%20") + "&dr_lname=" + mDrLname + "&dr_mname=" + mFavoritesDoctor.GetDrMname();
 				    
 				}else{
@@ -675,7 +675,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 			    	mProfileUrl = mProfileUrl + "?type=Android&UDID=" + Config.GetApplicationKey(mContext)+"&user_id=" + userSharePref.getString("LoggedInUser", "0") + "&loc_id=" + mLocationId;
 			    	Config.LogV("prof url = " + mProfileUrl);
 			    	Config.LogV("Dr id = " + mClinicDoctorDetails.getDrID());
-					if(mClinicDoctorDetails.getDrID() == ""){
+					if("".equals(mClinicDoctorDetails.getDrID())){
 						 mProfileUrl += "&hash_key=" + mHashKey + "&dr_fname=" + mClinicDoctorDetails.getDrFname().replaceAll(" ", "%20") + "&dr_lname=" + mDrLname + "&dr_mname=" + mClinicDoctorDetails.getDrMname();
 					    
 					}else{
@@ -696,7 +696,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 		SetDoctorPatients.GetResponse();
 
 		
-		if(mDrId == ""){
+		if("".equals(mDrId)){
 			mBtAppointment.setTag(new String("vsp-doctor"));
 		}
 		mTxtName.setText(mDrName);
@@ -757,6 +757,8 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// The loader of an earlier start of this load is closed first.
+				if (mDialog != null) mDialog.dismiss();
                     			
 				// A new loading dialog is made on every page start, and mDialog always refers to
 				// the newest one.
@@ -815,6 +817,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 	}
 
 	public void onClick(View v) {
+		isLoggedIn = Integer.parseInt(userSharePref.getString("LoggedInUser", "0"));
 		if(v == mImBtEmail)
 		{
 			mIntent = new Intent(this, EmailToFriend.class);
@@ -1062,14 +1065,16 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 
 	
 	private void ConnectToFacebook(){
-		// The callback runs on each session state change and shows a loading dialog each time. The
-		// Facebook activity starts only once the /me request returns a user.
+		// The callback runs on each session state change and shows a loading dialog each time,
+		// closing the one before. The Facebook activity starts only once the /me request returns a
+		// user; a session that is not open, or no user, closes the dialog.
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 
 			public void call(final Session session, SessionState state, Exception exception) {
 				View customDialog = LayoutInflater.from(DoctorProfile.this).inflate(R.layout.main_dialog, null);	
 
 				Config.LogV("mContext = " + mContext);
+				if (mDialog1 != null) mDialog1.dismiss();
 				mDialog1 = new Dialog(DoctorProfile.this, R.style.Theme_Dialog_Translucent);
 				mDialog1.setContentView(customDialog);
 				mDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1106,10 +1111,10 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 								facebookIntent.putExtra("token", t);
 								startActivity(facebookIntent);//start the Facebook activity
 
-							}
+							} else mDialog1.dismiss();
 						}
 					});
-				}
+				} else mDialog1.dismiss();
 			}
 		});
 	}
@@ -1215,9 +1220,9 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
     private void showSponserDialog(String fbPageOnOff, final String sponsorID, final String sponsorWebsite, final String sponsorLogoUrl){
     	ImageLoader imageLoader = new ImageLoader(mContext);
     	Config.LogV("fbPageOnOff = " + fbPageOnOff);
-    	// sponsorID must parse as an int when the flag is "1", or NumberFormatException is thrown.
-    	// The flag is checked first, so other flags never parse it.
-    	if(fbPageOnOff.equalsIgnoreCase("1") && Integer.parseInt(sponsorID) > 0)
+    	// sponsorID is parsed only when the flag is "1" and it is a number; an empty one shows no
+    	// popup. The flag is checked first, so other flags never parse it.
+    	if(fbPageOnOff.equalsIgnoreCase("1") && sponsorID.matches("\\d+") && Integer.parseInt(sponsorID) > 0)
     	{
 
 			View customDialog = LayoutInflater.from(mContext).inflate(R.layout.sponsors_dialog, null);
@@ -1279,8 +1284,8 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 	    new GetResponseStringDoctor(mContext).execute(lHashMapMethod ,lHashMapParams);
 	}
     /**
-     * Opens the sign-in screen. The user returns here afterwards, but isLoggedIn is only read in
-     * onCreate.
+     * Opens the sign-in screen. The user returns here afterwards, and onClick reads isLoggedIn
+     * again.
      */
     private void signIn()
 	{

@@ -120,6 +120,8 @@ public class EmailToFriend extends BaseActivity
 	 */
 	public static void EmailSendToFriend(boolean email_send_to_friend)
 	{
+		// A screen closed before the reply came has no window to show the answer in.
+		if (((android.app.Activity) mContext).isFinishing()) return;
 		if(email_send_to_friend)
 		{
 			AlertDialog.Builder altDialog = new AlertDialog.Builder(mContext);

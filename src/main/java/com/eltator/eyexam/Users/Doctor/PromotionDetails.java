@@ -68,6 +68,8 @@ public class PromotionDetails extends BaseActivity
                                      @Override
                                      public void onPageStarted(WebView view, String url, Bitmap favicon)
                                      {
+                                         // The loader of an earlier start of this load is closed first.
+                                         if (mDialog != null) mDialog.dismiss();
                                          // A new dialog is created for every page start. mDialog
                                          // keeps only the latest one, which is the one
                                          // onPageFinished dismisses.

@@ -127,11 +127,14 @@ public class DryEyeScreenTest extends BaseActivity implements View.OnClickListen
 		next_fragment = null;
 		mStacks = new Stack<Fragment>();
 
-		// Start every page gate at zero, so Next begins disabled on page 1.
+		// Start every page gate at zero, so Next begins disabled on page 1. A recreated screen
+		// keeps its counts and its restored pages.
+		if(savedInstanceState == null){
 		sFragment1_spinner_count=0;
 		sFragment2_spinner_count=0;
 		sFragment3_spinner_count=0;
 		sFragment4_spinner_count=0;
+		}
 
 		new GoogleAnalytics(this,"DryEye Screen Test");
 
@@ -152,6 +155,7 @@ public class DryEyeScreenTest extends BaseActivity implements View.OnClickListen
 		mImgBtnResult.setOnClickListener(this);
 
 
+		if(savedInstanceState == null){
 		Fragment fragmentOne = new DryEyeTestFragment1();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Page 1 is on the back stack too, so a count of 1 means page 1 is showing. onBackPressed
@@ -163,6 +167,7 @@ public class DryEyeScreenTest extends BaseActivity implements View.OnClickListen
 		// Runs the commit now. The listener is added afterwards, so this first change does not
 		// fire it, and the button state for page 1 comes from the code above.
 		fragmentManager.executePendingTransactions();
+		}
 
 
 		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

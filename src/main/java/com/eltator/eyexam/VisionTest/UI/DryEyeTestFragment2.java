@@ -100,6 +100,8 @@ public class DryEyeTestFragment2 extends Fragment  {
 				public void onNothingSelected(AdapterView<?> parentView) {
 				}
 			});
+		} else if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		// parent must be set before onPause and onResume, which look up "SCREEN2" through it.
 		parent=getActivity();

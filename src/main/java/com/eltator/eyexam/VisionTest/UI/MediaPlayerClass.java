@@ -12,6 +12,13 @@ public class MediaPlayerClass {
 	
 	public Context c;
 	
+	/** Frees each player once its sound has played. */
+	MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+	
 	public MediaPlayerClass(Context ctx) {
 		c = ctx;
 	}
@@ -27,6 +34,7 @@ public class MediaPlayerClass {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mPlayer1.setOnCompletionListener(release);
 		mPlayer1.start();
 	}
 	/**
@@ -39,6 +47,7 @@ public class MediaPlayerClass {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mPlayer2.setOnCompletionListener(release);
 		mPlayer2.start();
 	}
 }

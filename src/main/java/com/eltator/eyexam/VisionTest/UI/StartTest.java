@@ -62,6 +62,7 @@ public class StartTest extends TitleBar {
 	public Field field = null;
 	public int time;
 	public long timeInMilli;
+	boolean paused;
 	
 	Test test, test1;
 	
@@ -263,10 +264,18 @@ public class StartTest extends TitleBar {
 	public void onPause() {
 		super.onPause();
 		// Both timers and the looping vibration are stopped so that nothing fires while the
-		// activity is paused.
+		// activity is paused. onResume starts the screen again from its countdown.
 		pro.cancel();
 		c.cancel();
 		v.cancel();
+		paused = true;
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (paused) {
+			recreate();
+		}
 	}
 	@Override
 	public void onBackPressed() {

@@ -125,8 +125,8 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 				Config.LogV(Config.mTag, " Search ");
 				Config.LogV("ZIP CODE "," Search ");
 			
-				// Network is checked first, then GPS. GPS must be on even for a zip search,
-				// because this check comes before the mode branch.
+				// Network is checked first, then GPS. GPS must be on for a location search; a zip
+				// search needs no position.
 				if(!Config.IsNetworkAvailable(this)) {
 					Config.AlertBox(this, "", "No Network Available");
 				} else
@@ -134,7 +134,7 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 					LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 			        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 					
-			        if (!gpsEnabled) {
+			        if (!gpsEnabled && mDoctorSarchByLocation) {
 			            Config.ShowGPSDisabledAlertToUser(this);
 			        } else {
 		        		
@@ -154,12 +154,10 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 						if(mDoctorSarchByLocation) {
 		
 							// An empty address means the device's own position is used.
-							GetGeoCoordinates(""); //required for search results map 
+							if (!GetGeoCoordinates("")) return; //required for search results map 
 							mIntent = new Intent(this, DoctorFinderMap.class);
 							mIntent.putExtra("search_by", "location");
 							mIntent.putExtra("zip", "");
-							// If the lookup failed, the previous static coordinates are sent, or
-							// 0.0 before any lookup has succeeded.
 							mIntent.putExtra("search_lattitude",Double.toString(mSearchLattitude));
 							mIntent.putExtra("search_longitude", Double.toString(mSearchLongitude));
 							startActivity(mIntent);
@@ -182,7 +180,7 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 		prefsEditor.putString("last_search_zip", zip);
 		prefsEditor.commit();
 	
-		GetGeoCoordinates(zip); 
+		if (!GetGeoCoordinates(zip)) return; 
 		mIntent = new Intent(mContext, DoctorFinderMap.class);
 		mIntent.putExtra("search_by", "zipcode");
 		mIntent.putExtra("zip", zip);
@@ -192,10 +190,9 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 	}
 	/**
 	 * Fills mSearchLattitude and mSearchLongitude from the address, or from the device when the
-	 * address is empty. On any exception it shows a dialog and leaves the previous values in
-	 * place.
+	 * address is empty. On any exception it shows a dialog and returns false, so no map opens.
 	 */
-	private static void GetGeoCoordinates(String address) {
+	private static boolean GetGeoCoordinates(String address) {
 
 
 		if(!address.equals("")){
@@ -208,7 +205,8 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 			} catch (Exception e1) {
 				
 				builder = Config.AlertBoxCustom(mContext,"EyeXam ", "Sorry some  services are  not available.Please reboot your device");
-				builder.show();			
+				builder.show();
+				return false;
 			}
 			
 		} else {
@@ -223,12 +221,13 @@ public class DoctorFinder extends BaseActivity implements View.OnClickListener, 
 				
 				builder = Config.AlertBoxCustom(mContext,"EyeXam ", "Sorry some  services are  not available.Please reboot your device");
 				builder.show();
+				return false;
 			}
 		}
 		
 		Config.LogV("mSearchLattitude doc-find = " 
 				+ mSearchLattitude + ":" + mSearchLongitude);
-		
+		return true;
 	}
 	
 	private void ZipCodeGoogleValidation(String zip) {

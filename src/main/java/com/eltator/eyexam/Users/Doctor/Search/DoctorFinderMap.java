@@ -149,6 +149,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 		new GoogleAnalytics(DoctorFinderMap.this, "Doctor Finder Map");
 
 		userSharePref = PreferenceManager.getDefaultSharedPreferences(this);
+		mEditor = userSharePref.edit();
 		int status = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 		MapsInitializer.initialize(DoctorFinderMap.mContext);
@@ -582,6 +583,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 				// The snippet is a ';'-separated string: street, "city, ST zip", type, distance in
 				// miles, phone if present, and the list row last, e.g. "5 Oak Ave;Springfield, IL
 				// 62701;1;3.46 mi;2". A ';' inside any field shifts every field after it.
+				overlayDesc = "";
 				if (!doc.GetUserAddress1().trim().equals("")) {
 					overlayDesc = doc.GetUserAddress1();
 				}

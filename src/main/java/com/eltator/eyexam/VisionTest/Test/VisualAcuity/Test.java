@@ -46,14 +46,15 @@ public class Test implements Serializable{
     }
 
     /**
-     * This clears the counters and the result table but leaves mTestNo and testFinished as they
-     * are.
+     * This clears the counters, the result table and testFinished but leaves mTestNo, which the
+     * callers set to the starting level.
      */
     public static void startNewTest()
     {
         Log.i("Test", "Inside Startnewtest");
         numTestsDisplayed=0;
         numTestsPassed=0;
+        testFinished=false;
         // arraySize is 9, set in the static block, and must not exceed the row count of mResults.
         for (int i=0; i < arraySize; i++)
         {
