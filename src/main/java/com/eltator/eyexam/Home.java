@@ -233,7 +233,7 @@ public class Home extends BaseActivity implements View.OnClickListener
                 // stored through Config. Later clicks reuse the stored value.
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    String macAddress = android.provider.Settings.Secure.getString(v.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                    String macAddress = Config.GetApplicationKey(v.getContext());
                     Config.SetApplicationKey(macAddress, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);
@@ -268,7 +268,7 @@ public class Home extends BaseActivity implements View.OnClickListener
                 params = new String[8];// all param Udid,email,page,
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    String macAddress = android.provider.Settings.Secure.getString(v.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                    String macAddress = Config.GetApplicationKey(v.getContext());
                     Config.SetApplicationKey(macAddress, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);

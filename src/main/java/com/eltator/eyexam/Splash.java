@@ -123,7 +123,7 @@ public class Splash extends BaseActivity {
             if (firstrun) {
                 // The device's Android id becomes the application key sent to the server and used
                 // by later API calls.
-                address = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                address = Config.GetApplicationKey(context);
                 builder = Config.AlertBoxCustom(context, "Splash", "address" + address);
                 builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
