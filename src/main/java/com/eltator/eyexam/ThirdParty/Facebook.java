@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -69,8 +70,9 @@ public class Facebook extends Activity {
 	private boolean customTitleSupported;
 
 	final Bundle params = new Bundle();
-	List<String> friendsListId = new ArrayList<String>();
-	List<String> friendsListName = new ArrayList<String>();
+	// Filled by the friend loader while the search box reads them, so each call is synchronized.
+	List<String> friendsListId = Collections.synchronizedList(new ArrayList<String>());
+	List<String> friendsListName = Collections.synchronizedList(new ArrayList<String>());
 	List<String> sortedFriendsListName = new ArrayList<String>();
 	List<String> sortedFriendsListId = new ArrayList<String>();
 	List<String> permission = new ArrayList<String>();

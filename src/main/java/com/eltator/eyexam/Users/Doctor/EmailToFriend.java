@@ -86,7 +86,7 @@ public class EmailToFriend extends BaseActivity
 							// city "Springfield" and zip "62701" (the second space-separated token
 							// after the comma), with the third entry as phone. A line without a
 							// comma or without the space throws ArrayIndexOutOfBoundsException,
-							// which is caught below, and nothing is sent.
+							// which is caught below: nothing is sent and the failure is shown.
 							mAddress = getIntent().getExtras().getStringArray("doctor_address");
 							String[] address2 = mAddress[1].split(",");
 							String[] address3 = address2[1].trim().split(" ");
@@ -104,10 +104,12 @@ public class EmailToFriend extends BaseActivity
 					catch(ArrayIndexOutOfBoundsException e)
 					{
 						e.printStackTrace();
+						EmailSendToFriend(false);
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						EmailSendToFriend(false);
 					}
 				}
 			}
