@@ -233,8 +233,8 @@ public class Home extends BaseActivity implements View.OnClickListener
                 // stored through Config. Later clicks reuse the stored value.
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    String macAddress = Config.GetApplicationKey(v.getContext());
-                    Config.SetApplicationKey(macAddress, v.getContext());
+                    String address = Config.GetApplicationKey(v.getContext());
+                    Config.SetApplicationKey(address, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);
                 params[1] = objUserDetails.GetUserEmail();
@@ -268,8 +268,8 @@ public class Home extends BaseActivity implements View.OnClickListener
                 params = new String[8];// all param Udid,email,page,
                 if (Config.GetApplicationKey(mContext).equals(""))
                 {
-                    String macAddress = Config.GetApplicationKey(v.getContext());
-                    Config.SetApplicationKey(macAddress, v.getContext());
+                    String address = Config.GetApplicationKey(v.getContext());
+                    Config.SetApplicationKey(address, v.getContext());
                 }
                 params[0] = Config.GetApplicationKey(mContext);
                 params[1] = objUserDetails.GetUserEmail();

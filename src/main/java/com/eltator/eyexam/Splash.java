@@ -125,7 +125,7 @@ public class Splash extends BaseActivity {
                 // by later API calls.
                 address = Config.GetApplicationKey(context);
                 builder = Config.AlertBoxCustom(context, "Splash", "address" + address);
-                builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         alertDialog.dismiss();
                     }
@@ -213,7 +213,7 @@ public class Splash extends BaseActivity {
             builder = Config.AlertBoxCustom(cContext, "Could not connect to server",
                     "Do you want to close the application?");
             builder.setPositiveButton("Yes",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
                             ((Activity) cContext).finish();
@@ -221,7 +221,7 @@ public class Splash extends BaseActivity {
                     });
 
             builder.setNegativeButton("No",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
                         }

@@ -76,11 +76,6 @@ public class Config {
 	 * Volatile because the telephony callback reads it while loading code sets and clears it.
 	 */
 	public static volatile boolean isUrlLoading = false;
-	/**
-	 * The signal listener builds its dialog from this context, but no method in this class assigns
-	 * it. It must be set before a weak-signal callback arrives while isUrlLoading is true.
-	 */
-	private static Context mContext;
 	private static AlertDialog alertDialog;
 	private static AlertDialog.Builder builder;
 	
@@ -136,7 +131,7 @@ public class Config {
 	 * reported it returns the literal "null address".
 	 */
 	public static String GetApplicationKey(Context context) {
-		String address = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String address = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if(address == null)
 			address = "null address";
 		return address;

@@ -91,7 +91,7 @@ public class Facebook extends Activity {
 
 		setContentView(R.layout.facebook_profile);
 
-		Titlebar titlebar = new com.eltator.eyexam.UC.Titlebar(
+		Titlebar titlebar = new Titlebar(
 				"Facebook", customTitleSupported, Facebook.this);
 
 		// Any of these extras is null if the intent omits it. The id goes into the picture URL
@@ -356,7 +356,7 @@ public class Facebook extends Activity {
 							+ "/wpta_" + 0 + ".png");
 					FileOutputStream fOutStream = new FileOutputStream(tmpFile);
 
-					URL Url = new URL((String) urls[0]);
+					URL Url = new URL(urls[0]);
 					b = BitmapFactory.decodeStream((InputStream) Url
 							.getContent());
 					b.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
