@@ -52,7 +52,7 @@ public class Results extends TitleBar {
 				//Here we reset all the images that were displayed in the previous test. start a new test
 				if (testType.equals("distance")) {
 					// A distance retest always restarts at test number 7.
-					Test.mTestNo = 7;
+					Test.mTestNo = Test.startLevel;
 					Test.numTestsDisplayed = 0;
 					Test.numTestsPassed = 0;
 					Test.testFinished = false;
@@ -60,8 +60,8 @@ public class Results extends TitleBar {
 					// Both columns of every result row are cleared so that scores from the
 					// finished run do not carry into the next one.
 					for (int i = 0; i < Test.arraySize; i++) {
-						Test.mResults[i][0] = 0;
-						Test.mResults[i][1] = 0;
+						Test.mResults[i][Test.mCompleted] = 0;
+						Test.mResults[i][Test.mPassed] = 0;
 					}
 					
 					Intent retest = new Intent();
@@ -82,8 +82,8 @@ public class Results extends TitleBar {
 					Test.testFinished = false;
 					
 					for (int i = 0; i < Test.arraySize; i++) {
-						Test.mResults[i][0] = 0;
-						Test.mResults[i][1] = 0;
+						Test.mResults[i][Test.mCompleted] = 0;
+						Test.mResults[i][Test.mPassed] = 0;
 					}
 					
 					Intent retest = new Intent();
@@ -115,14 +115,14 @@ public class Results extends TitleBar {
 			public void onClick(View v) {
 				// Main Menu resets the shared Test state to the distance defaults, the same way a
 				// retest does.
-				Test.mTestNo = 7;
+				Test.mTestNo = Test.startLevel;
 				Test.numTestsDisplayed = 0;
 				Test.numTestsPassed = 0;
 				Test.testFinished = false;
 				
 				for (int i = 0; i < Test.arraySize; i++) {
-					Test.mResults[i][0] = 0;
-					Test.mResults[i][1] = 0;
+					Test.mResults[i][Test.mCompleted] = 0;
+					Test.mResults[i][Test.mPassed] = 0;
 				}
 
 				Intent retest = new Intent();
@@ -144,14 +144,14 @@ public class Results extends TitleBar {
 	@Override
 	public void onBackPressed() {
 		//Reset the test state before leaving
-		Test.mTestNo = 7;
+		Test.mTestNo = Test.startLevel;
 		Test.numTestsDisplayed = 0;
 		Test.numTestsPassed = 0;
 		Test.testFinished = false;
 		
 		for (int i = 0; i < Test.arraySize; i++) {
-			Test.mResults[i][0] = 0;
-			Test.mResults[i][1] = 0;
+			Test.mResults[i][Test.mCompleted] = 0;
+			Test.mResults[i][Test.mPassed] = 0;
 		}
 	
 		finish();

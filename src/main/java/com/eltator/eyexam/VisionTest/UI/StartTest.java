@@ -280,14 +280,14 @@ public class StartTest extends TitleBar {
 	@Override
 	public void onBackPressed() {
 		// Back resets the shared Test state to the distance defaults, the same as Results does.
-		Test.mTestNo = 7;
+		Test.mTestNo = Test.startLevel;
 		Test.numTestsDisplayed = 0;
 		Test.numTestsPassed = 0;
 		Test.testFinished = false;
 		
 		for(int i = 0; i < Test.arraySize; i++) {
-			Test.mResults[i][0] = 0;
-			Test.mResults[i][1] = 0;
+			Test.mResults[i][Test.mCompleted] = 0;
+			Test.mResults[i][Test.mPassed] = 0;
 		}
 		
 		finish();

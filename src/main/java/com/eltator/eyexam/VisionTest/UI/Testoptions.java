@@ -27,8 +27,8 @@ public class Testoptions extends TitleBar {
 	public Bundle b;
 	public String testType;
 	public String currentRotation;
-	public com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test test;
-	public com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test test1;
+	public Test test;
+	public Test test1;
 	public static Context testOptionsContext;
 
 	/**
@@ -203,15 +203,15 @@ public class Testoptions extends TitleBar {
 
 		// Going back resets the shared static test state, so the next run does not inherit counts
 		// or results.
-		Test.mTestNo = 7;
-		com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.numTestsDisplayed = 0;
-		com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.numTestsPassed = 0;
-		com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.testFinished = false;
+		Test.mTestNo = Test.startLevel;
+		Test.numTestsDisplayed = 0;
+		Test.numTestsPassed = 0;
+		Test.testFinished = false;
 
 		// Clears both columns of every one of the arraySize result rows.
-		for (int i = 0; i < com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.arraySize; i++) {
-			com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.mResults[i][0] = 0;
-			com.eltator.eyexam.VisionTest.Test.VisualAcuity.Test.mResults[i][1] = 0;
+		for (int i = 0; i < Test.arraySize; i++) {
+			Test.mResults[i][Test.mCompleted] = 0;
+			Test.mResults[i][Test.mPassed] = 0;
 		}
 		this.finish();
 

@@ -149,7 +149,7 @@ public class Test implements Serializable{
             if (mResults[mTestNo][mCompleted]==1 && mTestNo<8) {
                 Log.i("TEST","inside A");
                 // Column 0 is mCompleted.
-                if (mResults[mTestNo+1][0]!=6)
+                if (mResults[mTestNo+1][mCompleted]!=6)
                 mTestNo++;
             }
             else
@@ -257,7 +257,7 @@ public class Test implements Serializable{
         	else
         		if (mResults[mTestNo][mPassed]==6)
         		{
-        			if ((mTestNo!=8) && (mResults[mTestNo + 1][0] == 6) )
+        			if ((mTestNo!=8) && (mResults[mTestNo + 1][mCompleted] == 6) )
         			{
         				subScript = mResults[mTestNo+1][mPassed] ;
         			}
