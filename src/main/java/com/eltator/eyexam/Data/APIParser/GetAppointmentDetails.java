@@ -89,7 +89,7 @@ public class GetAppointmentDetails extends AsyncTask<String, Integer, Vector<Soa
 			// A null result throws here and lands in the catch, so nothing further is shown.
 			result.toString();
 			// An empty vector throws on elementAt(0) and is caught the same way.
-			SoapObject mSoap = ((SoapObject) result.elementAt(0));
+			SoapObject mSoap = result.elementAt(0);
 			if (mSoap.hasProperty("return")) {
 				// A "return" value equal to "nowifi", in any letter case, means no network. Any
 				// other "return" value is handled as appointment data.
@@ -129,7 +129,7 @@ public class GetAppointmentDetails extends AsyncTask<String, Integer, Vector<Soa
 					
 			try {
 						
-					SoapObject mObj = (SoapObject) result.get(count);
+					SoapObject mObj = result.get(count);
 					
 					// Each field is copied only when the property is present and non-null.
 					// Otherwise the PatientAppointments value keeps whatever it was constructed

@@ -87,7 +87,7 @@ public class GetAppointmentReason extends AsyncTask<String, Integer, Vector<Soap
 			mDialog.dismiss();
 			Config.LogV("CalData", result.toString());
 			result.toString();
-			SoapObject mSoap = ((SoapObject) result.elementAt(0));
+			SoapObject mSoap = result.elementAt(0);
 			if (mSoap.hasProperty("return")) {
 				if(mSoap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi"))){
 					Config.LogV("No wifi", "message got");

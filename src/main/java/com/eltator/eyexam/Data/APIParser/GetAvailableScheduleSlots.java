@@ -93,7 +93,7 @@ public class GetAvailableScheduleSlots extends AsyncTask<String, Integer, Vector
 			Config.LogV("Schedule Data", result.toString());
 			result.toString();
 			// An empty or null result throws and is caught, and ShowSchedule is not called.
-			SoapObject mSoap = ((SoapObject) result.elementAt(0));
+			SoapObject mSoap = result.elementAt(0);
 			if (mSoap.hasProperty("return")) {
 				if(mSoap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi"))){
 					Config.LogV("No wifi", "message got");

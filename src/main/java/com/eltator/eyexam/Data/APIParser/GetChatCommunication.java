@@ -152,7 +152,7 @@ public class GetChatCommunication extends AsyncTask<String, Integer, Vector<Soap
 			mDialog.dismiss();
 			Config.LogV("data", result.toString());
 			// An empty or null result throws and is caught, so Messaging is not called.
-			SoapObject  mSoap = ((SoapObject) result.get(0));
+			SoapObject  mSoap = result.get(0);
 			if (mSoap.hasProperty("return")) {
 				if(mSoap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi"))){
 					Config.LogV("No wifi", "message got");

@@ -84,8 +84,8 @@ public class PatientRegister extends AsyncTask<Object, Integer, Vector<SoapObjec
 
 	/**
 	 * Returns true only when first name, last name, email and password are all non-blank, the
-	 * password has at least 6 characters and the email matches the pattern below. Otherwise it shows one alert for the first rule that fails
-	 * and returns false.
+	 * password has at least 6 characters and the email matches the pattern below. Otherwise it
+	 * shows one alert for the first rule that fails and returns false.
 	 */
 	public boolean ValidateUser() {
 		boolean ret = false;

@@ -77,7 +77,7 @@ public class SuspendPatient extends AsyncTask<Void, Integer, Vector<SoapObject>>
 			Config.LogV("data", result.toString());
 			String mMessage = result.toString();
 			mDialog.dismiss();
-			SoapObject soap = (SoapObject) result.get(0);	
+			SoapObject soap = result.get(0);	
 			
 			//Check for wifi
 			if (soap.hasProperty("return") && soap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi")))
@@ -110,7 +110,7 @@ public class SuspendPatient extends AsyncTask<Void, Integer, Vector<SoapObject>>
 	 */
 	private void Checksuspension(Vector<SoapObject> result) 
 	{
-		SoapObject soap = (SoapObject) result.get(0);
+		SoapObject soap = result.get(0);
 		
 		if(soap.hasProperty("return"))
 		{

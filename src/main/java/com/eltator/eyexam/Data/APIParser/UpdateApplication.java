@@ -73,7 +73,7 @@ public class UpdateApplication extends AsyncTask<String, Integer, Vector<SoapObj
 			Config.LogV("data", result.toString());
 			String mMessage = result.toString();
 
-			SoapObject soap = (SoapObject) result.get(0);	
+			SoapObject soap = result.get(0);	
 			
 			//Check for wifi
 			if (soap.hasProperty("return") && soap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi")))
@@ -109,7 +109,7 @@ public class UpdateApplication extends AsyncTask<String, Integer, Vector<SoapObj
 	private void CheckApplicationResults(Vector<SoapObject> result) 
 	{
 		Config.LogV("comes update app", "yes");
-		SoapObject soap = (SoapObject) result.get(0);
+		SoapObject soap = result.get(0);
 
 		if (soap.hasProperty("return")) 
 		{

@@ -81,7 +81,7 @@ public class UpdateAppointmentStatus extends AsyncTask<String, Integer, Vector<S
 		try {				
 			String mMessage = result.toString();			
 			
-			SoapObject soap = (SoapObject) result.elementAt(0);	
+			SoapObject soap = result.elementAt(0);	
 			
 			//Check for wifi
 			if (soap.hasProperty("return") && soap.getProperty("return").toString().equalsIgnoreCase(new String("nowifi")))

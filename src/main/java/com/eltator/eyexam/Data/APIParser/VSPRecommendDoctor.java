@@ -80,7 +80,7 @@ public class VSPRecommendDoctor extends AsyncTask<String, Integer, Vector<SoapOb
 		mDialog.dismiss();
 		Config.LogV("vsprecommend = " + result);
 		int mail;
-		SoapObject soap = result == null || result.isEmpty() ? new SoapObject("", "") : (SoapObject) result.get(0);	
+		SoapObject soap = result == null || result.isEmpty() ? new SoapObject("", "") : result.get(0);	
 		
 		if(soap.hasProperty("return") && soap.getProperty("return").toString().matches("-?\\d+"))
 		{
