@@ -38,7 +38,7 @@ public class Doctors {
 			try {
 				// Each field is copied only when the row has that property and its value is not
 				// null. Otherwise the setter is not called and the model keeps whatever default it
-				// starts with, so a missing field and an absent one look the same to callers.
+				// starts with, so a missing field and a null one look the same to callers.
 				for (int i = 0; i < response.size(); i++) {
 					SoapObject soap = response.get(i);
 					GetDoctorsList doctorList = new GetDoctorsList();

@@ -109,8 +109,8 @@ public class AppointmentScheduleAdapter extends ArrayAdapter<String> {
 			int m = Integer.parseInt(mScheduleData[0]);
 
 			int n = Integer.parseInt(mScheduleData[1]);
-			com.eltator.eyexam.Common.Config.LogV("m=",String.valueOf(m));
-			com.eltator.eyexam.Common.Config.LogV("n=",String.valueOf(n));
+			Config.LogV("m=",String.valueOf(m));
+			Config.LogV("n=",String.valueOf(n));
 
 			AppointmentSchedules obj_sch_1 = objAppointmentSchedules[m];
 			AppointmentSchedules obj_sch_2 = objAppointmentSchedules[n];
@@ -120,8 +120,8 @@ public class AppointmentScheduleAdapter extends ArrayAdapter<String> {
 
 			holder.btn2.setText(obj_sch_2.GetFromTime());
 			holder.btn2.setTag(obj_sch_2.GetId());
-			com.eltator.eyexam.Common.Config.LogV("m=",obj_sch_1.GetFromTime());
-			com.eltator.eyexam.Common.Config.LogV("n=",obj_sch_2.GetFromTime());
+			Config.LogV("m=",obj_sch_1.GetFromTime());
+			Config.LogV("n=",obj_sch_2.GetFromTime());
 			// Shown again because a recycled row may have been hidden by an END entry.
 			holder.btn2.setVisibility(View.VISIBLE);
 		}
@@ -130,7 +130,7 @@ public class AppointmentScheduleAdapter extends ArrayAdapter<String> {
 
 			@Override
 			public void onClick(View v) {
-				com.eltator.eyexam.Common.Config.LogV("Button1",v.getTag().toString());
+				Config.LogV("Button1",v.getTag().toString());
 				Appointments.GetReasons(v.getTag().toString());
 
 			}
@@ -139,7 +139,7 @@ public class AppointmentScheduleAdapter extends ArrayAdapter<String> {
 
 			@Override
 			public void onClick(View v) {
-				com.eltator.eyexam.Common.Config.LogV("Button2",v.getTag().toString());
+				Config.LogV("Button2",v.getTag().toString());
 				Appointments.GetReasons(v.getTag().toString());
 
 			}

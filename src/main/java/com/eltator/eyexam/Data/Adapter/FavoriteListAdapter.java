@@ -146,19 +146,18 @@ public class FavoriteListAdapter extends ArrayAdapter<GetFavorites> {
 
 		Config.LogV("yelp rate = " + doc.GetYelpRate());
 
-		// The rating arrives as text. A zero, negative or unparseable value hides the bar. 0 and 8
-		// are the values of View.VISIBLE and View.GONE.
+		// The rating arrives as text. A zero, negative or unparseable value hides the bar.
 		try {
 			Float rating = Float.valueOf(doc.GetYelpRate());
 			if (rating > 0) {
-				holder.ratingBar.setVisibility(0);
+				holder.ratingBar.setVisibility(View.VISIBLE);
 				holder.ratingBar.setRating(rating);
 			} else {
-				holder.ratingBar.setVisibility(8);
+				holder.ratingBar.setVisibility(View.GONE);
 			}
 		} catch (NumberFormatException ex) {
 			Float rating = Float.valueOf("0");
-			holder.ratingBar.setVisibility(8);
+			holder.ratingBar.setVisibility(View.GONE);
 		}
 		
 		Config.LogV(doc.GetDisplayName() + " : " + doc.GetChatOnOff());
