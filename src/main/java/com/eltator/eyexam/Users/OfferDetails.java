@@ -105,8 +105,8 @@ public class OfferDetails extends BaseActivity implements View.OnClickListener{
 						    handler.cancel() ;
 						    }
 				
-			        	// Every page start inflates and shows a new dialog and overwrites mDialog.
-			        	// onPageFinished can therefore only dismiss the most recent one.
+			        	// Every page start closes the dialog of the start before and shows a new one,
+			        	// which onPageFinished dismisses.
 			        	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 							// The loader of an earlier start of this load is closed first.
 							if (mDialog != null) mDialog.dismiss();

@@ -269,7 +269,7 @@ public class Signin extends BaseActivity implements View.OnClickListener, View.O
 	 */
 	private static Facebook fb;
 	private AsyncFacebookRunner asyncRunner;
-	private android.content.SharedPreferences mPrefs;
+	private SharedPreferences mPrefs;
 
 	public void loginToFacebook() {
 
