@@ -1166,9 +1166,9 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 			}else if(entry.getKey() == mContext.getResources().getString(R.string.doctor_method_GetCountPromotion)){
 				// The count must be numeric, or NumberFormatException is thrown. Zero or less
 				// shows the grey icon.
-				if(Integer.parseInt((String) entry.getValue()) > 0){
+				if(Integer.parseInt(entry.getValue()) > 0){
 				     
-					numPromotion = Integer.parseInt((String) entry.getValue());
+					numPromotion = Integer.parseInt(entry.getValue());
 					Config.LogV("Promo count = " + entry.getValue());
 				
 					mImBtPromo.setImageResource(R.drawable.promo);

@@ -1,5 +1,6 @@
 package com.eltator.eyexam.Users.Doctor;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -123,7 +124,7 @@ public class EmailToFriend extends BaseActivity
 	public static void EmailSendToFriend(boolean email_send_to_friend)
 	{
 		// A screen closed before the reply came has no window to show the answer in.
-		if (((android.app.Activity) mContext).isFinishing()) return;
+		if (((Activity) mContext).isFinishing()) return;
 		if(email_send_to_friend)
 		{
 			AlertDialog.Builder altDialog = new AlertDialog.Builder(mContext);

@@ -756,7 +756,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 
 				// code to fetch all the doctors belongs to a particular
 				// clinic
-				GetClinicDoctors.SetContext((Context) mContext);
+				GetClinicDoctors.SetContext(mContext);
 				String[] strParams = new String[] { doc.GetUserId() };
 				new GetClinicDoctors().execute(strParams);
 
@@ -769,7 +769,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 			// code to fetch all the doctors belongs to a particular
 			// VSP
 			Config.LogV("vsp doc IN ");
-			GetVSPDoctorsDetails.SetContext((Context) mContext);
+			GetVSPDoctorsDetails.SetContext(mContext);
 			String[] strParams = new String[] { doc.GetLocationHash() };
 			new GetVSPDoctorsDetails().execute(strParams);
 
