@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class SoapServer {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			Element envelope = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(read(exchange))).getDocumentElement();
+			Element envelope = factory.newDocumentBuilder().parse(new ByteArrayInputStream(read(exchange))).getDocumentElement();
 			Element call = firstChild(firstChild(envelope, "Body"), null);
 			method = call.getLocalName();
 			if (!String.valueOf(call.getNamespaceURI()).startsWith("urn:eyexam:")) {

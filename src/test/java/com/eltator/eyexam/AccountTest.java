@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.eltator.eyexam.Users.ForgotPassword;
 import com.eltator.eyexam.Users.Registration;
 import com.eltator.eyexam.Users.ShowWebData;
 import com.eltator.eyexam.Users.Signin;
+import com.facebook.StandInUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,7 +55,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("Sign In Error: The username or password you entered is incorrect.", alertText());
 		assertEquals("0", prefs().getString("LoggedInUser", "0"));
 		// the dialog's link asks for a new password for the e-mail typed
-		android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(error).getView().findViewById(R.id.txtUserForgotPassword).performClick();
 		Intent reset = waitForStarted(failed, ForgotPassword.class);
 		assertEquals("bo@example.com", reset.getStringExtra("user_name"));
@@ -87,13 +90,13 @@ public class AccountTest extends AppTestCase {
 		Intent agreement = shadowOf(form).getNextStartedActivity();
 		assertEquals(ShowWebData.class.getName(), agreement.getComponent().getClassName());
 		// online the page comes from the server, and a redirected load leaves no loader behind
-		android.webkit.WebView page = (android.webkit.WebView) launch(ShowWebData.class, agreement).findViewById(R.id.webView);
+		WebView page = (WebView) launch(ShowWebData.class, agreement).findViewById(R.id.webView);
 		assertEquals(agreement.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
-		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		WebViewClient client = shadowOf(page).getWebViewClient();
 		client.onPageStarted(page, agreement.getStringExtra("url"), null);
 		client.onPageStarted(page, agreement.getStringExtra("url"), null);
 		client.onPageFinished(page, agreement.getStringExtra("url"));
-		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse(shown.isShowing());
 		}
 		// offline the copy that comes with the app
@@ -102,7 +105,7 @@ public class AccountTest extends AppTestCase {
 		Intent policy = shadowOf(form).getNextStartedActivity();
 		assertEquals(ShowWebData.class.getName(), policy.getComponent().getClassName());
 		assertEquals("file:///android_asset/terms.html",
-				shadowOf((android.webkit.WebView) launch(ShowWebData.class, policy).findViewById(R.id.webView)).getLastLoadedUrl());
+				shadowOf((WebView) launch(ShowWebData.class, policy).findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	private String forgotPassword(String email) throws Exception {
@@ -142,13 +145,13 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void facebookSignInWithAnEmailTakenOffersToSuspendThatAccount() throws Exception {
 		Signin signin = launch(Signin.class, new Intent());
-		registerPatient(signin, com.facebook.StandInUser.EMAIL, "secret1", "Old", "Account");
+		registerPatient(signin, StandInUser.EMAIL, "secret1", "Old", "Account");
 		signin.findViewById(R.id.btnUserFBConnect).performClick();
 		assertTrue(alertText().contains("Do you want to suspend?"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.reset();
 		assertTrue(alertText().contains("Registered successfully"));
-		assertTrue(forgotPassword(com.facebook.StandInUser.EMAIL).contains("You will receive an email shortly"));
+		assertTrue(forgotPassword(StandInUser.EMAIL).contains("You will receive an email shortly"));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.eltator.eyexam;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,16 +8,24 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
+import com.eltator.eyexam.Common.Config;
 import com.eltator.eyexam.Data.SOAPConnection.SOAPConnection;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinderMap;
+import com.eltator.eyexam.Users.Signin;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.SoapServer;
 
@@ -61,13 +70,13 @@ public abstract class AppTestCase {
 	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}
 			Thread.sleep(20);
 		}
-		assertTrue("timed out waiting for " + what, false);
+		fail("timed out waiting for " + what);
 	}
 
 	/** Waits for the activity to start another (of the target class, or any when null) and returns its intent. */
@@ -117,25 +126,25 @@ public abstract class AppTestCase {
 		Splash splash = launch(Splash.class, new Intent());
 		waitFor("the first start", () -> shadowOf(splash).getNextStartedActivity() != null);
 		registerPatient(splash, email, "secret1", first, last);
-		com.eltator.eyexam.Users.Signin signin = launch(com.eltator.eyexam.Users.Signin.class, new Intent());
-		((android.widget.EditText) signin.findViewById(R.id.txtUserName)).setText(email);
-		((android.widget.EditText) signin.findViewById(R.id.txtUserPassword)).setText("secret1");
+		Signin signin = launch(Signin.class, new Intent());
+		((EditText) signin.findViewById(R.id.txtUserName)).setText(email);
+		((EditText) signin.findViewById(R.id.txtUserPassword)).setText("secret1");
 		signin.findViewById(R.id.btnUserSignIn).performClick();
 		return waitForStarted(signin, Home.class);
 	}
 
 	/** Connects the device to Wi-Fi, or takes it off every network. */
 	protected void setOnline(boolean online) {
-		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Puts the device at the given place, with GPS on. */
 	protected void locateDevice(double latitude, double longitude) {
-		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(latitude);
 		here.setLongitude(longitude);
 		shadowOf(locations).simulateLocation(here);
@@ -162,7 +171,7 @@ public abstract class AppTestCase {
 		params.put("user_lname", last);
 		params.put("user_gender", "");
 		params.put("user_insurance", "");
-		params.put("UDID", com.eltator.eyexam.Common.Config.GetApplicationKey(app));
+		params.put("UDID", Config.GetApplicationKey(app));
 		new SOAPConnection(activity);
 		return SOAPConnection.SOAPConnect(app.getString(R.string.doctor_api_url), app.getString(R.string.doctor_soap_namespace),
 				app.getString(R.string.doctor_method_PatientRegistration), params).get(0).getProperty("return").toString();

@@ -9,11 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.eltator.eyexam.Data.Adapter.CalendarAdapter;
@@ -22,6 +24,7 @@ import com.eltator.eyexam.Users.Appointments.AppointmentListing;
 import com.eltator.eyexam.Users.Appointments.AppointmentReschedule;
 import com.eltator.eyexam.Users.Appointments.Appointments;
 import com.eltator.eyexam.Users.Doctor.DoctorProfile;
+import com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,12 +42,12 @@ public class AppointmentsTest extends AppTestCase {
 
 	/** Opens the doctor of the search row (for the VSP row, its first doctor) and asks to book. */
 	private Appointments openCalendar(int row) throws Exception {
-		Intent opened = openRow(row, row == 0 ? DoctorProfile.class : com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class);
+		Intent opened = openRow(row, row == 0 ? DoctorProfile.class : ClinicDoctors.class);
 		DoctorProfile profile;
 		if (row == 0) {
 			profile = launch(DoctorProfile.class, opened);
 		} else {
-			com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors vsp = launch(com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class, opened);
+			ClinicDoctors vsp = launch(ClinicDoctors.class, opened);
 			((ListView) vsp.findViewById(R.id.lvDoctorList)).performItemClick(null, 0, 0);
 			profile = launch(DoctorProfile.class, shadowOf(vsp).getNextStartedActivity());
 		}
@@ -149,7 +152,7 @@ public class AppointmentsTest extends AppTestCase {
 		assertEquals("Network Connection: " + app.getString(R.string.title_NoNetwork), alertText());
 		// the loader is the dialog that shows only a progress bar
 		waitFor("the loader closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown.isShowing()
-				&& ((android.view.ViewGroup) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0) instanceof android.widget.ProgressBar));
+				&& ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0) instanceof ProgressBar));
 	}
 
 	private AppointmentListing openListing() throws Exception {

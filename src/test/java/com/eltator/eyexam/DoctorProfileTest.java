@@ -6,23 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltator.eyexam.Common.Config;
+import com.eltator.eyexam.ThirdParty.Facebook;
+import com.eltator.eyexam.ThirdParty.FriendsAdapter;
 import com.eltator.eyexam.Users.Favorites;
 import com.eltator.eyexam.Users.Doctor.DoctorProfile;
 import com.eltator.eyexam.Users.Doctor.EmailToFriend;
 import com.eltator.eyexam.Users.Doctor.PromotionDetails;
 import com.eltator.eyexam.Users.Doctor.Promotions;
+import com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinderMap;
+import com.eltator.eyexam.Users.OfferDetails;
+import com.eltator.eyexam.Users.Signin;
+import com.facebook.StandInUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DoctorProfileTest extends AppTestCase {
 
@@ -40,9 +54,9 @@ public class DoctorProfileTest extends AppTestCase {
 		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
 		waitFor("the favourite check", () -> ShadowAlertDialog.getLatestDialog() == null || !ShadowAlertDialog.getLatestDialog().isShowing());
 		assertTrue(profile.findViewById(R.id.imBtFavorites).isEnabled());
-		assertEquals(R.drawable.favour, shadowOf(((android.widget.ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.favour, shadowOf(((ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable()).getCreatedFromResId());
 		profile.findViewById(R.id.imBtFavorites).performClick();
-		waitFor("the favourite saved", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the favourite saved", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		Favorites favorites = openFavorites();
 		ListView list = (ListView) favorites.findViewById(R.id.lvFavoriteList);
@@ -85,10 +99,10 @@ public class DoctorProfileTest extends AppTestCase {
 	public void signInFromTheProfileIsSeenWhenTheUserComesBack() throws Exception {
 		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
 		profile.findViewById(R.id.imBtFavorites).performClick();
-		waitForStarted(profile, com.eltator.eyexam.Users.Signin.class);
+		waitForStarted(profile, Signin.class);
 		signIn("fay@example.com", "Fay", "Hill");
 		profile.findViewById(R.id.imBtFavorites).performClick();
-		waitFor("the favourite saved", () -> shadowOf(((android.widget.ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable())
+		waitFor("the favourite saved", () -> shadowOf(((ImageButton) profile.findViewById(R.id.imBtFavorites)).getDrawable())
 				.getCreatedFromResId() == R.drawable.favour_off);
 	}
 
@@ -110,9 +124,9 @@ public class DoctorProfileTest extends AppTestCase {
 	public void profilePageLinksCallMapAndMiru() throws Exception {
 		signIn("fay@example.com", "Fay", "Hill");
 		final DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
-		android.webkit.WebView page = (android.webkit.WebView) profile.findViewById(R.id.webViewProfile);
+		WebView page = (WebView) profile.findViewById(R.id.webViewProfile);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("dr_id=301"));
-		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		WebViewClient client = shadowOf(page).getWebViewClient();
 
 		client.shouldOverrideUrlLoading(page, "didtap://phone");
 		assertTrue(alertText().endsWith("Do you really want to call \nthis doctor ?"));
@@ -124,20 +138,20 @@ public class DoctorProfileTest extends AppTestCase {
 		client.shouldOverrideUrlLoading(page, "didtap://map");
 		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().startsWith("geo:30.2700,-97.7420"));
 
-		waitFor("the Miru address", () -> !com.eltator.eyexam.Common.Config.MiruURL.equals(""));
+		waitFor("the Miru address", () -> !Config.MiruURL.equals(""));
 		client.shouldOverrideUrlLoading(page, "didtap://miru");
 		assertTrue(shadowOf(profile).getNextStartedActivity().getDataString().endsWith("/web/miru.html"));
 	}
 
 	@Test
 	public void sponsoredClinicDoctorShowsTheSponsor() throws Exception {
-		Intent clinic = openRow(1, com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class);
-		com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors doctors = launch(com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors.class, clinic);
+		Intent clinic = openRow(1, ClinicDoctors.class);
+		ClinicDoctors doctors = launch(ClinicDoctors.class, clinic);
 		ListView list = (ListView) doctors.findViewById(R.id.lvDoctorList);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		DoctorProfile profile = launch(DoctorProfile.class, shadowOf(doctors).getNextStartedActivity());
-		android.app.Dialog sponsor = null;
-		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		Dialog sponsor = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			sponsor = shown.findViewById(R.id.txtSponsorWebsite) != null ? shown : sponsor;
 		}
 		assertTrue(((TextView) sponsor.findViewById(R.id.txtSponsorWebsite)).getText().toString().endsWith("/web/sponsor55.html"));
@@ -146,7 +160,7 @@ public class DoctorProfileTest extends AppTestCase {
 		// a doctor without a sponsor: the page's offer link opens nothing
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		DoctorProfile unsponsored = launch(DoctorProfile.class, shadowOf(doctors).getNextStartedActivity());
-		android.webkit.WebView page = (android.webkit.WebView) unsponsored.findViewById(R.id.webViewProfile);
+		WebView page = (WebView) unsponsored.findViewById(R.id.webViewProfile);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "didtap://offer") && shadowOf(unsponsored).getNextStartedActivity() == null);
 	}
 
@@ -154,13 +168,13 @@ public class DoctorProfileTest extends AppTestCase {
 	public void randomOfferOnTheMapLeadsToTheOffer() throws Exception {
 		locateDevice(30.2711, -97.7437);
 		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
-		com.eltator.eyexam.Common.Config.mRandomSpecialOffers = null;
+		Config.mRandomSpecialOffers = null;
 		finder.findViewById(R.id.imgBtSearch).performClick();
 		Intent found = waitForStarted(finder, DoctorFinderMap.class);
-		waitFor("the random offer", () -> com.eltator.eyexam.Common.Config.mRandomSpecialOffers != null);
+		waitFor("the random offer", () -> Config.mRandomSpecialOffers != null);
 		DoctorFinderMap map = launch(DoctorFinderMap.class, found);
-		android.app.Dialog offer = null;
-		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		Dialog offer = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			offer = shown.findViewById(R.id.imgOffer) != null ? shown : offer;
 		}
 		TextView company = (TextView) offer.findViewById(R.id.txtCompany);
@@ -168,7 +182,7 @@ public class DoctorProfileTest extends AppTestCase {
 			assertEquals("ClearView Optics", company.getText().toString());
 			// the ad's outer layout carries the offer id as its view id
 			offer.findViewById(601).performClick();
-			Intent details = waitForStarted(map, com.eltator.eyexam.Users.OfferDetails.class);
+			Intent details = waitForStarted(map, OfferDetails.class);
 			assertEquals("601", String.valueOf(details.getExtras().get("OfferId")));
 		} else {
 			offer.findViewById(R.id.imgOffer).performClick();
@@ -180,16 +194,16 @@ public class DoctorProfileTest extends AppTestCase {
 	public void facebookFromAProfileShowsThePictureAndFindsFriends() throws Exception {
 		DoctorProfile profile = launch(DoctorProfile.class, openRow(0, DoctorProfile.class));
 		profile.findViewById(R.id.imBtFacebook).performClick();
-		final com.eltator.eyexam.ThirdParty.Facebook facebook = launch(com.eltator.eyexam.ThirdParty.Facebook.class,
-				waitForStarted(profile, com.eltator.eyexam.ThirdParty.Facebook.class));
-		assertEquals(com.facebook.StandInUser.USERNAME, ((TextView) facebook.findViewById(R.id.userName)).getText().toString());
-		waitFor("the picture", () -> ((android.widget.ImageView) facebook.findViewById(R.id.profilePic)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		final Facebook facebook = launch(Facebook.class,
+				waitForStarted(profile, Facebook.class));
+		assertEquals(StandInUser.USERNAME, ((TextView) facebook.findViewById(R.id.userName)).getText().toString());
+		waitFor("the picture", () -> ((ImageView) facebook.findViewById(R.id.profilePic)).getDrawable() instanceof BitmapDrawable);
 		final ListView friends = (ListView) facebook.findViewById(R.id.friendsList);
 		final EditText search = (EditText) facebook.findViewById(R.id.searchText);
 		waitFor("the friends", () -> {
 			search.setText("ann");
 			return friends.getAdapter() != null && friends.getAdapter().getCount() == 2;
 		});
-		assertEquals("Annie Ward", ((com.eltator.eyexam.ThirdParty.FriendsAdapter) friends.getAdapter().getItem(0)).getUserName());
+		assertEquals("Annie Ward", ((FriendsAdapter) friends.getAdapter().getItem(0)).getUserName());
 	}
 }

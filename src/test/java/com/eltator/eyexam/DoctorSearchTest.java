@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +23,10 @@ import com.eltator.eyexam.Users.Doctor.Search.ClinicDoctors;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
 import com.eltator.eyexam.Users.Doctor.Search.DoctorFinderMap;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DoctorSearchTest extends AppTestCase {
 
@@ -64,24 +71,24 @@ public class DoctorSearchTest extends AppTestCase {
 	@Test
 	public void searchByZipRefusesInvalidZipsAndRemembersTheLastOne() throws Exception {
 		// a zip search needs no position, so it runs with GPS off
-		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		DoctorFinder finder = launch(DoctorFinder.class, new Intent());
 		finder.findViewById(R.id.imgBtZipCode).performClick();
 		EditText zip = (EditText) finder.findViewById(R.id.txtZipCode);
 		zip.setText("787");
 		finder.findViewById(R.id.imgBtSearch).performClick();
 		assertEquals("Invalid Zip: Verify that the zip code you entered is correct", alertText());
-		org.robolectric.shadows.ShadowAlertDialog.reset();
+		ShadowAlertDialog.reset();
 		zip.setText("00000");
 		finder.findViewById(R.id.imgBtSearch).performClick();
 		assertEquals("Invalid Zip: Verify that the zip code you entered is correct", alertText());
 
 		zip.setText("60601");
-		zip.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+		zip.onEditorAction(EditorInfo.IME_ACTION_GO);
 		Intent map = waitForStarted(finder, DoctorFinderMap.class);
 		assertEquals("zipcode", map.getStringExtra("search_by"));
 		assertEquals("41.8858", map.getStringExtra("search_lattitude"));
-		assertEquals(java.util.Arrays.asList("00000", "60601"), server.geocodedZips);
+		assertEquals(Arrays.asList("00000", "60601"), server.geocodedZips);
 		assertEquals("60601", app.getSharedPreferences("EyeXam", Context.MODE_PRIVATE).getString("last_search_zip", ""));
 		assertEquals("Dr. Ken Brooks", rowName(showResults(map), 0));
 
@@ -112,8 +119,8 @@ public class DoctorSearchTest extends AppTestCase {
 	private String appointmentName(ClinicDoctors doctors) {
 		ListView list = (ListView) doctors.findViewById(R.id.lvDoctorList);
 		row(list, 0).findViewById(R.id.imBtAppointment).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return prefs().getString("appointment_dr_Name", "");
 	}
 }

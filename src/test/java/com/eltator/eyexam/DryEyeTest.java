@@ -15,6 +15,8 @@ import com.eltator.eyexam.VisionTest.UI.DryEyeScreenTestHome;
 import com.eltator.eyexam.VisionTest.UI.DryEyeScreenTestResults;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DryEyeTest extends AppTestCase {
 
@@ -62,7 +64,7 @@ public class DryEyeTest extends AppTestCase {
 
 	@Test
 	public void backReturnsToThePreviousQuestionsAlsoAfterTheScreenIsRecreated() throws Exception {
-		org.robolectric.android.controller.ActivityController<DryEyeScreenTest> controller = org.robolectric.Robolectric.buildActivity(DryEyeScreenTest.class, new Intent()).setup();
+		ActivityController<DryEyeScreenTest> controller = Robolectric.buildActivity(DryEyeScreenTest.class, new Intent()).setup();
 		DryEyeScreenTest first = controller.get();
 		assertEquals("1 of 4", text(first, R.id.text_view_page_no));
 		answerFirstPage(first);

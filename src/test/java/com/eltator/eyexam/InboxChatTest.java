@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +21,20 @@ import com.eltator.eyexam.Users.Inbox;
 import com.eltator.eyexam.Users.Chat.Messaging;
 import com.eltator.eyexam.Users.Doctor.DoctorProfile;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 public class InboxChatTest extends AppTestCase {
 
-	private final java.util.List<Inbox> opened = new java.util.ArrayList<Inbox>();
+	private final List<Inbox> opened = new ArrayList<Inbox>();
 
 	private Inbox openInbox() throws Exception {
 		Home home = launch(Home.class, new Intent());
@@ -35,12 +44,12 @@ public class InboxChatTest extends AppTestCase {
 	}
 
 	/** Each Inbox polls on a timer for the life of the process; the tests after this one run without it. */
-	@org.junit.After
+	@After
 	public void stopPolling() throws Exception {
-		java.lang.reflect.Field timer = Inbox.class.getDeclaredField("myTimer");
+		Field timer = Inbox.class.getDeclaredField("myTimer");
 		timer.setAccessible(true);
 		for (Inbox inbox : opened) {
-			((java.util.Timer) timer.get(inbox)).cancel();
+			((Timer) timer.get(inbox)).cancel();
 		}
 	}
 
@@ -87,8 +96,8 @@ public class InboxChatTest extends AppTestCase {
 
 		list.performItemClick(row(list, unread), unread, unread);
 		final EmailDetail detail = launch(EmailDetail.class, shadowOf(inbox).getNextStartedActivity());
-		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webViewEmail)).getLastLoadedUrl().endsWith("/web/message501.html"));
-		waitFor("the message marked read", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webViewEmail)).getLastLoadedUrl().endsWith("/web/message501.html"));
+		waitFor("the message marked read", () -> !ShadowDialog.getLatestDialog().isShowing());
 		final Home home = launch(Home.class, new Intent());
 		waitFor("one unread message left", () -> "1".equals(((TextView) home.findViewById(R.id.txtInboxCount)).getText().toString()));
 
@@ -147,7 +156,7 @@ public class InboxChatTest extends AppTestCase {
 	@Test
 	public void widgetShowsTheUnreadCount() throws Exception {
 		signIn("fay@example.com", "Fay", "Hill");
-		final org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		final int id = widgets.createWidget(EyeXamWidget.class, R.layout.eyexam_widget);
 		assertTrue(EyeXamWidget.isWidgetActive);
 		waitFor("the widget's count", () -> "2".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.txtWidgetUnreadCount)).getText().toString()));

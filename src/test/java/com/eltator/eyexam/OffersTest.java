@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,10 +46,10 @@ public class OffersTest extends AppTestCase {
 		OfferDetails details = launch(OfferDetails.class, shadowOf(offers).getNextStartedActivity());
 		assertEquals("ClearView Optics", ((TextView) details.findViewById(R.id.txtCompany)).getText().toString());
 		assertEquals("20% off designer frames", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
-		android.webkit.WebView site = (android.webkit.WebView) details.findViewById(R.id.offerWebSite);
+		WebView site = (WebView) details.findViewById(R.id.offerWebSite);
 		assertTrue(shadowOf(site).getLastLoadedUrl().endsWith("/web/offer601.html"));
-		final android.widget.ImageView image = (android.widget.ImageView) details.findViewById(R.id.imgOffer);
-		waitFor("the offer image", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		final ImageView image = (ImageView) details.findViewById(R.id.imgOffer);
+		waitFor("the offer image", () -> image.getDrawable() instanceof BitmapDrawable);
 
 		details.findViewById(R.id.imgminMax).performClick();
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.linearLayout1).getVisibility());

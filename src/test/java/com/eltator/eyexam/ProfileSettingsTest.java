@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.eltator.eyexam.Users.Appointments.AppointmentListing;
+import com.eltator.eyexam.Users.Doctor.General.Help;
+import com.eltator.eyexam.Users.Doctor.Search.DoctorFinder;
 import com.eltator.eyexam.Users.EditProfile;
+import com.eltator.eyexam.Users.Favorites;
 import com.eltator.eyexam.Users.MyProfile;
+import com.eltator.eyexam.Users.Offers;
 import com.eltator.eyexam.Users.Signin;
 import com.eltator.eyexam.Users.UpdatePassword;
+import com.eltator.eyexam.VisionTest.VisionTestHome;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +46,7 @@ public class ProfileSettingsTest extends AppTestCase {
 		prefs().edit().putString("LastUpdateLaunch", "1").commit();
 		final Home home = launch(Home.class, new Intent());
 		assertEquals("2", prefs().getString("LastUpdateLaunch", ""));
-		waitFor("the unread badge", () -> home.findViewById(R.id.txtInboxCount).getVisibility() == android.view.View.VISIBLE);
+		waitFor("the unread badge", () -> home.findViewById(R.id.txtInboxCount).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(home, R.id.txtInboxCount));
 		assertEquals(2, prefs().getInt("inbox_unread_count", 0));
 	}
@@ -158,11 +166,11 @@ public class ProfileSettingsTest extends AppTestCase {
 
 	@Test
 	public void headerSeesASignInMadeAfterItsScreenOpened() throws Exception {
-		com.eltator.eyexam.Users.Doctor.General.Help help = launch(com.eltator.eyexam.Users.Doctor.General.Help.class, new Intent());
+		Help help = launch(Help.class, new Intent());
 		signIn("fay@example.com", "Fay", "Hill");
 		help.findViewById(R.id.imgBtHeaderMenu).performClick();
 		help.findViewById(R.id.imgBtFavourites).performClick();
-		waitForStarted(help, com.eltator.eyexam.Users.Favorites.class);
+		waitForStarted(help, Favorites.class);
 	}
 
 	@Test
@@ -170,14 +178,14 @@ public class ProfileSettingsTest extends AppTestCase {
 		Home home = signedInHome();
 		locateDevice(30.27, -97.74);
 		home.findViewById(R.id.imgbtHelp).performClick();
-		com.eltator.eyexam.Users.Doctor.General.Help help = launch(com.eltator.eyexam.Users.Doctor.General.Help.class,
+		Help help = launch(Help.class,
 				shadowOf(home).getNextStartedActivity());
-		assertTrue(shadowOf((android.webkit.WebView) help.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("help.html"));
-		Object[][] entries = { { R.id.imgBtHome, Home.class }, { R.id.imgBtDrSearch, com.eltator.eyexam.Users.Doctor.Search.DoctorFinder.class },
-				{ R.id.imgBtVisionTest, com.eltator.eyexam.VisionTest.VisionTestHome.class },
-				{ R.id.imgBtHelp, com.eltator.eyexam.Users.Doctor.General.Help.class }, { R.id.imgbtOffers, com.eltator.eyexam.Users.Offers.class },
-				{ R.id.imgBtSettings, Settings.class }, { R.id.imgBtFavourites, com.eltator.eyexam.Users.Favorites.class },
-				{ R.id.imgBtMyProfile, MyProfile.class }, { R.id.imgBtAppointments, com.eltator.eyexam.Users.Appointments.AppointmentListing.class },
+		assertTrue(shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("help.html"));
+		Object[][] entries = { { R.id.imgBtHome, Home.class }, { R.id.imgBtDrSearch, DoctorFinder.class },
+				{ R.id.imgBtVisionTest, VisionTestHome.class },
+				{ R.id.imgBtHelp, Help.class }, { R.id.imgbtOffers, Offers.class },
+				{ R.id.imgBtSettings, Settings.class }, { R.id.imgBtFavourites, Favorites.class },
+				{ R.id.imgBtMyProfile, MyProfile.class }, { R.id.imgBtAppointments, AppointmentListing.class },
 				{ R.id.imgBtEyeWiki, null } };
 		for (Object[] entry : entries) {
 			help.findViewById(R.id.imgBtHeaderMenu).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.eltator.eyexam.Common.Config;
 import com.eltator.eyexam.Users.Signin;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class StartTest extends AppTestCase {
 		Splash splash = launch(Splash.class, new Intent());
 		waitForStarted(splash, Signin.class);
 		assertFalse(prefs().getBoolean("firstrun", true));
-		assertEquals(com.eltator.eyexam.Common.Config.GetApplicationKey(app), prefs().getString("app_key", ""));
+		assertEquals(Config.GetApplicationKey(app), prefs().getString("app_key", ""));
 		assertEquals("5f3a9c1e27b4d680", prefs().getString("UDID", ""));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.eltator.eyexam.VisionTest.Disclaimer;
@@ -22,7 +23,11 @@ import com.eltator.eyexam.VisionTest.UI.StartTest;
 import com.eltator.eyexam.VisionTest.UI.Testoptions;
 import com.eltator.eyexam.VisionTest.UI.VisualAcuityHome;
 
+import java.time.Duration;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -119,10 +124,10 @@ public class VisionTestTest extends AppTestCase {
 	public void chartPausedInItsCountdownStartsAgainOnReturn() throws Exception {
 		Activity distance = follow(launch(VisualAcuityHome.class, new Intent()), R.id.distanceButton, DistanceTest.class);
 		distance.findViewById(R.id.beginTest).performClick();
-		org.robolectric.android.controller.ActivityController<StartTest> chart = org.robolectric.Robolectric
+		ActivityController<StartTest> chart = Robolectric
 				.buildActivity(StartTest.class, waitForStarted(distance, StartTest.class)).setup();
 		chart.pause();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		assertEquals(null, shadowOf(chart.get()).getNextStartedActivity());
 		chart.resume();
 		waitForStarted(chart.get(), Testoptions.class);
