@@ -3,6 +3,7 @@ package com.eltator.eyexam;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -124,7 +125,7 @@ public class PostFileDummy extends AsyncTask<String,Void,HttpResponse>
         View lSchHdrView = LayoutInflater.from(uiContext).inflate(R.layout.main_dialog, null);
         mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
         mDialog.setContentView(lSchHdrView);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.show();
     }
 

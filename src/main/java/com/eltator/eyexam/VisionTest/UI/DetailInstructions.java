@@ -33,7 +33,7 @@ public class DetailInstructions extends TitleBar{
 
         right_button.setVisibility(View.GONE);
         left_button.setVisibility(View.GONE);
-        title.setBackgroundColor(0);
+        title.setBackgroundColor(Color.TRANSPARENT);
 		title.setTextColor(Color.WHITE);
 		title.setText("Instructions");
 		close=(ImageButton) findViewById(R.id.closeButton);
@@ -64,7 +64,7 @@ public class DetailInstructions extends TitleBar{
 			instruction.setTextSize(20);
 			instruction.setTextColor(Color.WHITE);
 			instruction.setTypeface(null,Typeface.BOLD);	
-			instruction.setBackgroundColor(0);
+			instruction.setBackgroundColor(Color.TRANSPARENT);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class DistanceTest extends TitleBar{
 		test1=new Test();
 		beginTest=(ImageButton)findViewById(R.id.beginTest);
 		right_button.setVisibility(View.GONE);
-		title.setBackgroundColor(0);
+		title.setBackgroundColor(Color.TRANSPARENT);
         left_button.setVisibility(View.GONE);
 		title.setTextColor(Color.WHITE);
 		
@@ -118,7 +118,7 @@ public class DistanceTest extends TitleBar{
 			instruction.setTextSize(20);
 			instruction.setTextColor(Color.WHITE);			
 			instruction.setTypeface(null,Typeface.BOLD);	
-			instruction.setBackgroundColor(0);	
+			instruction.setBackgroundColor(Color.TRANSPARENT);	
 			
 		} catch (Exception e) {
 			e.printStackTrace();
