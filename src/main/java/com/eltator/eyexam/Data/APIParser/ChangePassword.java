@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class ChangePassword extends AsyncTask<String, Integer, Vector<SoapObject
         mDialog = new Dialog(mContext,
                 R.style.Theme_Dialog_Translucent);
         mDialog.setContentView(customDialog);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mDialog.show();
     }

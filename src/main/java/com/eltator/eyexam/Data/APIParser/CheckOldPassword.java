@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class CheckOldPassword  extends AsyncTask<String, Integer, Vector<SoapObj
 		View v = LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
 		mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(v);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 	}
 	

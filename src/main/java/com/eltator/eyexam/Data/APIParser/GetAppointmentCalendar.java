@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class GetAppointmentCalendar extends AsyncTask<String, Integer, Vector<So
 		View v = LayoutInflater.from(uiContext).inflate(R.layout.main_dialog, null);
 		mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(v);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 		// Only logs the type; the branching that matters is in SetAvailDates.
 		if(mType.equalsIgnoreCase(new String("1"))) //If not on click of dates

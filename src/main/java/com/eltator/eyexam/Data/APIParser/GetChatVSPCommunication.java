@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -100,7 +101,7 @@ public class GetChatVSPCommunication extends AsyncTask<String, Integer, Vector<S
 				R.layout.main_dialog, null);
 		mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(mView);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 
 	}

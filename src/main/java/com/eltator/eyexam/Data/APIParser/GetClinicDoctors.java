@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -239,7 +240,7 @@ public class GetClinicDoctors extends
 		mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(mView);
 		// A ColorDrawable of 0 is fully transparent, so only the inflated layout shows.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -130,7 +131,7 @@ public class GetDoctorSpecialOffers  extends AsyncTask<String, Integer, Vector<S
 		View v= LayoutInflater.from(uiContext).inflate(R.layout.main_dialog,null);
 		mDialog = new Dialog(uiContext,R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(v);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 	}
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -240,7 +241,7 @@ public class GetDoctorsDetails extends AsyncTask<String, Integer, Vector<SoapObj
 		View v= LayoutInflater.from(uiContext).inflate(R.layout.main_dialog,null);
 		mDialog = new Dialog(uiContext,R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(v);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 	}
 

@@ -2,6 +2,7 @@ package com.eltator.eyexam.Data.APIParser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class RecommendDoctor extends AsyncTask<String, Integer, Vector<SoapObjec
 		 mDialog.setContentView(text_entry_view);
 
 		 //Blur the Background
-		 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		 mDialog.show();
 	}

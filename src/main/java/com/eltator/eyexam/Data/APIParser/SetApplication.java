@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -74,7 +75,7 @@ public class SetApplication extends AsyncTask<String, Integer ,Vector<SoapObject
 		View customDialog = li.inflate(R.layout.main_dialog, null);
 		mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(customDialog);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 	}
 

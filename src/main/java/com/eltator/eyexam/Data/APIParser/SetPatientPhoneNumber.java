@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -51,7 +52,7 @@ public class SetPatientPhoneNumber extends AsyncTask<String, Integer, Vector<Soa
         mDialog = new Dialog(mContext,R.style.Theme_Dialog_Translucent);
         mDialog.setContentView(customDialog);
         // A transparent window background means only the inflated layout is visible.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.show();
 	}		
 	

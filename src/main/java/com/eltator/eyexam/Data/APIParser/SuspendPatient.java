@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -51,7 +52,7 @@ public class SuspendPatient extends AsyncTask<Void, Integer, Vector<SoapObject>>
         //create and show dialog
         mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
         mDialog.setContentView(customDialog);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.show();
 	}		
 	

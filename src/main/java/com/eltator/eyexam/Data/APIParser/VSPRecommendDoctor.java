@@ -2,6 +2,7 @@ package com.eltator.eyexam.Data.APIParser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class VSPRecommendDoctor extends AsyncTask<String, Integer, Vector<SoapOb
         //create and show dialog
         mDialog = new Dialog(uiContext, R.style.Theme_Dialog_Translucent);
         mDialog.setContentView(customDialog);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.show();
 	}	
 	
