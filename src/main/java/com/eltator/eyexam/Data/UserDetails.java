@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -645,8 +646,7 @@ public class UserDetails extends AsyncTask<Void, Integer, Vector<SoapObject>> {
 		View customDialog = LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
 		mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 		mDialog.setContentView(customDialog);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.TRANSPARENT));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 	}
 
