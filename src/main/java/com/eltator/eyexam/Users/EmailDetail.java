@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class EmailDetail extends BaseActivity implements View.OnClickListener {
 		    	            // and onPageFinished dismisses it.
 		    	            mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 		    	            mDialog.setContentView(dialogView);
-		    	            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		    	            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    	            mDialog.setCancelable(false);
 		    	            
 		    	            mDialog.show();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class OfferDetails extends BaseActivity implements View.OnClickListener{
 							mDialog.setContentView(customDialog);
 							// Colour 0 is fully transparent, so only the inflated dialog layout is
 							// visible.
-							mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+							mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 							mDialog.show();								
 						}
 

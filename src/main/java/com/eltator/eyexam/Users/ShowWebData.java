@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class ShowWebData extends BaseActivity{
 					View customDialog = LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
 					mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 					mDialog.setContentView(customDialog);
-					mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					mDialog.show();								
 				}
 

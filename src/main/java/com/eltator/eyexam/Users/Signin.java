@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,8 +199,8 @@ public class Signin extends BaseActivity implements View.OnClickListener, View.O
 				null);
 		final Dialog dialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 		dialog.setContentView(customDialog);
-		// ColorDrawable(0) is fully transparent, so only the inflated layout shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The window background is transparent, so only the inflated layout shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		
 		ImageButton imBtCloseDialog= (ImageButton) dialog.findViewById(R.id.btnClose);

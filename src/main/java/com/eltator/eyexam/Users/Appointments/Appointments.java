@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1000,7 +1001,7 @@ public class Appointments extends BaseActivity
 
 			mDialogPhone = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 			mDialogPhone.setContentView(customDialogPhone);
-			mDialogPhone.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			mDialogPhone.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialogPhone.show();
 
 			// EditText Phone
@@ -1060,7 +1061,7 @@ public class Appointments extends BaseActivity
 
 			mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 			mDialog.setContentView(customDialog);
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.show();
 
 			//Component
