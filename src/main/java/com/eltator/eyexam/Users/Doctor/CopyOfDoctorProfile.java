@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -647,7 +648,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 				mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 				mDialog.setContentView(customDialog);
 				// A transparent window background leaves only the inflated layout visible.
-				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Launch ProgressDialog from the Calling Activity
 				if (!((Activity) mContext).isFinishing()) {
 					mDialog.show();
@@ -854,7 +855,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 				Config.LogV("mContext = "+String.valueOf(mContext));
 				mDialog1 = new Dialog(CopyOfDoctorProfile.this, R.style.Theme_Dialog_Translucent);
 				mDialog1.setContentView(customDialog);
-				mDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				mDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Launch the progress dialog from the Calling Activity
 				if (!((Activity) mContext).isFinishing()) {
 					mDialog1.show();
@@ -1010,7 +1011,7 @@ public class CopyOfDoctorProfile extends BaseActivity implements View.OnClickLis
 			final Dialog dialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 
 			dialog.setContentView(customDialog);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 
 			final RelativeLayout adLayoutOuter = (RelativeLayout) dialog.findViewById(R.id.adLayoutOuter);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -766,7 +767,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 
 				mDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 				mDialog.setContentView(customDialog);
-				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Showing a dialog on a finishing activity raises a window token error, so it is
 				// skipped.
 				if(!((Activity) mContext).isFinishing())
@@ -1077,7 +1078,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 				if (mDialog1 != null) mDialog1.dismiss();
 				mDialog1 = new Dialog(DoctorProfile.this, R.style.Theme_Dialog_Translucent);
 				mDialog1.setContentView(customDialog);
-				mDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				mDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				if(!((Activity) mContext).isFinishing())
 				{
 					mDialog1.show();	
@@ -1229,7 +1230,7 @@ public class DoctorProfile extends BaseActivity implements OnClickListener{
 
 			final Dialog sponserDialog = new Dialog(mContext, R.style.Theme_Dialog_Translucent);
 			sponserDialog.setContentView(customDialog);
-			sponserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			sponserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sponserDialog.show();
 			
 			RelativeLayout adLayoutOuter = (RelativeLayout) sponserDialog.findViewById(R.id.adLayoutOuter);

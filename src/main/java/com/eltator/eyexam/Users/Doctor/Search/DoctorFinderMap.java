@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -251,7 +252,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 			final Dialog dialog = new Dialog(mContext,
 					R.style.Theme_Dialog_Translucent);
 			dialog.setContentView(customDialog);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			// Adjust Modal Popup to fill the width and not show a dim
 			Window window = dialog.getWindow();
@@ -305,7 +306,7 @@ public class DoctorFinderMap extends FragmentActivity implements LocationListene
 			final Dialog dialog = new Dialog(mContext,
 					R.style.Theme_Dialog_Translucent);
 			dialog.setContentView(customDialog);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			dialog.show();
 
