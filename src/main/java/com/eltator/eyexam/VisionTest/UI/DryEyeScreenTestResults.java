@@ -125,7 +125,7 @@ public class DryEyeScreenTestResults extends BaseActivity implements View.OnClic
 		SpannableString ss1 = new SpannableString(text);
 		// Span 6..18 (end exclusive) covers exactly "(out of 100)" and shrinks it to 80%; "Score "
 		// and ":" stay full size. If the label text changes, these indices must change too.
-		ss1.setSpan(new RelativeSizeSpan((float) 0.8), 6, 18, 0);
+		ss1.setSpan(new RelativeSizeSpan(0.8f), 6, 18, 0);
 
 		TextView textSizeTextView = (TextView) findViewById(R.id.text_view_score_label);
 		textSizeTextView.setText(ss1);
