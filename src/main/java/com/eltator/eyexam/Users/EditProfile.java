@@ -262,7 +262,7 @@ public class EditProfile extends BaseActivity implements View.OnClickListener{
 		String value;
 		while(lmapItr.hasNext()){
 			key=(String)lmapItr.next();
-			value=(String)lMap.get(key);
+			value=lMap.get(key);
 			stateListMap.put(key, value);
 		}
 		lmapItr=stateListMap.keySet().iterator();
