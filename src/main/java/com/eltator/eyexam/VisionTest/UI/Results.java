@@ -53,16 +53,7 @@ public class Results extends TitleBar {
 				if (testType.equals("distance")) {
 					// A distance retest always restarts at test number 7.
 					Test.mTestNo = Test.startLevel;
-					Test.numTestsDisplayed = 0;
-					Test.numTestsPassed = 0;
-					Test.testFinished = false;
-					
-					// Both columns of every result row are cleared so that scores from the
-					// finished run do not carry into the next one.
-					for (int i = 0; i < Test.arraySize; i++) {
-						Test.mResults[i][Test.mCompleted] = 0;
-						Test.mResults[i][Test.mPassed] = 0;
-					}
+					Test.startNewTest();
 					
 					Intent retest = new Intent();
 					retest.setClass(Results.this, StartTest.class);
@@ -77,14 +68,7 @@ public class Results extends TitleBar {
 					// A near retest restarts at the level this near run began with. "level" must
 					// be a numeric string such as "6".
 					Test.mTestNo = Integer.parseInt(getIntent().getExtras().getString("level"));
-					Test.numTestsDisplayed = 0;
-					Test.numTestsPassed = 0;
-					Test.testFinished = false;
-					
-					for (int i = 0; i < Test.arraySize; i++) {
-						Test.mResults[i][Test.mCompleted] = 0;
-						Test.mResults[i][Test.mPassed] = 0;
-					}
+					Test.startNewTest();
 					
 					Intent retest = new Intent();
 					retest.setClass(Results.this, StartTest.class);
@@ -116,14 +100,7 @@ public class Results extends TitleBar {
 				// Main Menu resets the shared Test state to the distance defaults, the same way a
 				// retest does.
 				Test.mTestNo = Test.startLevel;
-				Test.numTestsDisplayed = 0;
-				Test.numTestsPassed = 0;
-				Test.testFinished = false;
-				
-				for (int i = 0; i < Test.arraySize; i++) {
-					Test.mResults[i][Test.mCompleted] = 0;
-					Test.mResults[i][Test.mPassed] = 0;
-				}
+				Test.startNewTest();
 
 				Intent retest = new Intent();
 				retest.setClass(Results.this, VisualAcuityHome.class);
@@ -145,14 +122,7 @@ public class Results extends TitleBar {
 	public void onBackPressed() {
 		//Reset the test state before leaving
 		Test.mTestNo = Test.startLevel;
-		Test.numTestsDisplayed = 0;
-		Test.numTestsPassed = 0;
-		Test.testFinished = false;
-		
-		for (int i = 0; i < Test.arraySize; i++) {
-			Test.mResults[i][Test.mCompleted] = 0;
-			Test.mResults[i][Test.mPassed] = 0;
-		}
+		Test.startNewTest();
 	
 		finish();
 	}

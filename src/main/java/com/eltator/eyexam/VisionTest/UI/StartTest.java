@@ -281,14 +281,7 @@ public class StartTest extends TitleBar {
 	public void onBackPressed() {
 		// Back resets the shared Test state to the distance defaults, the same as Results does.
 		Test.mTestNo = Test.startLevel;
-		Test.numTestsDisplayed = 0;
-		Test.numTestsPassed = 0;
-		Test.testFinished = false;
-		
-		for(int i = 0; i < Test.arraySize; i++) {
-			Test.mResults[i][Test.mCompleted] = 0;
-			Test.mResults[i][Test.mPassed] = 0;
-		}
+		Test.startNewTest();
 		
 		finish();
 	}

@@ -204,15 +204,7 @@ public class Testoptions extends TitleBar {
 		// Going back resets the shared static test state, so the next run does not inherit counts
 		// or results.
 		Test.mTestNo = Test.startLevel;
-		Test.numTestsDisplayed = 0;
-		Test.numTestsPassed = 0;
-		Test.testFinished = false;
-
-		// Clears both columns of every one of the arraySize result rows.
-		for (int i = 0; i < Test.arraySize; i++) {
-			Test.mResults[i][Test.mCompleted] = 0;
-			Test.mResults[i][Test.mPassed] = 0;
-		}
+		Test.startNewTest();
 		this.finish();
 
 	}
