@@ -85,8 +85,6 @@ public class Messaging extends BaseActivity implements View.OnClickListener {
         mUserID = getIntent().getExtras().getString("dr_user_id");
         mProfilePic = getIntent().getExtras().getString("user_image");
         mUserName = getIntent().getExtras().getString("name");
-        // Taken again by each send, for the joined "add" string and the row appended after it.
-        mTimeStamp = Long.toString(System.currentTimeMillis());
 
         // mChatList is static and outlives the activity, so it is cleared here to keep rows from
         // an earlier conversation out of the new adapter.
