@@ -23,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Reads the device position once, when it is built: the last fix known to the GPS or network
  * provider, whichever is enabled. The address constructor places a zip code instead, from the
- * geocoding web service's (url_geocode) last answer. The getters only read fields, so worker threads may call them.
+ * geocoding web service's (url_geocode) last answer. The getters only read fields, so worker
+ * threads may call them.
  */
 public class Tracker {
 
@@ -59,9 +60,9 @@ public class Tracker {
 	}
 
 	/**
-	 * Places the zip from the answer that geocode fetched for it last (ValidateZipCode does so off the
-	 * main thread), so no request runs here. Throws IOException for any other zip, or a place the
-	 * service does not know.
+	 * Places the zip from the answer that geocode fetched for it last (ValidateZipCode does so off
+	 * the main thread), so no request runs here. Throws IOException for any other zip, or a place
+	 * the service does not know.
 	 */
 	public Tracker(Context context, String address) throws IOException {
 		mContext = context;
